@@ -1,0 +1,10 @@
+package com.alralin.nounsdk.proguard.config2
+
+/**
+ * Both the list and its entries may be null.
+ */
+interface ListCallback {
+    fun onSuccess(list: List<String?>?)
+
+    fun onFailure()
+}

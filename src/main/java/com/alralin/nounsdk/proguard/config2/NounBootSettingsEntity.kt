@@ -1,0 +1,16 @@
+package com.alralin.nounsdk.proguard.config2
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * This is parsed from the boot_settings data object and from its cached copy. Keys follow the
+ * SerializedName values.
+ */
+data class NounBootSettingsEntity(
+    @SerializedName("app_type")
+    val appType: Int = 1,
+    @SerializedName("app_config")
+    val appConfig: BootAppConfig = BootAppConfig(),
+    @SerializedName("tab_config")
+    val tabConfig: TabConfig2 = TabConfig2()
+)

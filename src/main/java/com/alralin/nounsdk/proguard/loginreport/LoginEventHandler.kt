@@ -1,0 +1,129 @@
+package com.alralin.nounsdk.proguard.loginreport
+
+import com.bytedance.ug.sdk.luckycat.api.model.NetResponse
+import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
+import com.alralin.nounsdk.proguard.callback.LoginListener
+import com.alralin.nounsdk.proguard.config.AccountService
+import com.alralin.nounsdk.proguard.network.ApiClient
+import com.alralin.nounsdk.proguard.network.ApiResponse
+import com.alralin.nounsdk.proguard.login.LoginHandlerRegistry
+import com.alralin.nounsdk.proguard.login2.LoginType
+import com.alralin.nounsdk.proguard.session.TokenStore
+import com.alralin.nounsdk.proguard.session.UserInfoStore
+import com.alralin.nounsdk.proguard.user.NounUser
+import org.json.JSONObject
+
+object LoginEventHandler : AccountService {
+
+    /**
+     * Dispatches a weixin login to the registry with the given listener.
+     */
+    override fun addLoginListener(callback: LoginListener?) {
+        LoginHandlerRegistry.dispatch(LoginType.WEI_XIN, callback)
+    }
+
+    /**
+     * The user and the headers are handled independently, and either can be null. Tokens are saved
+     * with the flag set to true.
+     */
+    override fun reportAccountEvent(userJson: JSONObject?, headers: Map<String, String>?) {
+        if (null != userJson) {
+            NounUser.fromJson(userJson)?.let {
+                UserInfoStore.saveSecondaryUser(it, userJson)
+            }
+        }
+        if (null != headers) {
+            TokenStore.saveTokenFromHeaders(true, headers)
+        }
+    }
+
+    override fun removeLoginListener(callback: LoginListener?) {
+        // Dispatches the logout type to the registry with the given listener.
+        LoginHandlerRegistry.dispatch(LoginType.LOGOUT, callback)
+    }
+
+    override fun addLogoutListener(callback: LoginListener?) {
+        // The fetch runs on a worker thread. The listener is later invoked on the UI thread.
+        ThreadPlus.submitRunnable {
+            fetchUserInfo(callback)
+        }
+    }
+
+    override fun isLoggedIn(): Boolean {
+        return UserInfoStore.isExpired()
+    }
+
+    override fun getUser(): NounUser? {
+        return UserInfoStore.getUserInfo()
+    }
+
+    override fun getCachedUser(): NounUser? {
+        // Reads the secondary slot, where guest users and users passed to reportAccountEvent are
+        // stored.
+        return UserInfoStore.getSecondaryUserInfo()
+    }
+
+    private fun fetchUserInfo(callback: LoginListener?) {
+        val url: String = ApiClient.getUrl("/sp/api/user/user_info")
+        val headers: Map<String, String>? = null
+        // 响应内容为空时不回调
+        val response = ApiClient.request(0, url, null, headers)
+            .takeIf { it.content.isNotEmpty() }
+
+        if (null == response) {
+            return
+        }
+        if (response.isSuccess) {
+            val json = JSONObject(response.content)
+            val nounResponse = ApiResponse.parse(json)
+            if (nounResponse.isOk) {
+                // The user sits under data.user_info. A missing object gives a null user and leads
+                // to error 801.
+                val userInfoJson = nounResponse.data?.optJSONObject("user_info")
+                val loginUser = NounUser.fromJson(userInfoJson)
+                if (loginUser != null) {
+                    // Guests are kept in the secondary slot and leave the primary user untouched.
+                    // Other users replace it under their own login type.
+                    if (loginUser.isGuest) {
+                        UserInfoStore.saveSecondaryUser(loginUser, nounResponse.data?.optJSONObject("user_info"))
+                    } else {
+                        UserInfoStore.saveUser(loginUser.loginType, loginUser, nounResponse.data?.optJSONObject("user_info"))
+                    }
+                    ThreadPlus.runInUIThread {
+                        notifyUserLoaded(callback, loginUser)
+                    }
+                } else {
+                    ThreadPlus.runInUIThread {
+                        notifyApiError(callback, nounResponse)
+                    }
+                }
+            } else {
+                ThreadPlus.runInUIThread {
+                    notifyResultFailure(callback, nounResponse)
+                }
+            }
+        } else {
+            ThreadPlus.runInUIThread {
+                notifyNetworkError(callback, response)
+            }
+        }
+    }
+
+    private fun notifyUserLoaded(callback: LoginListener?, user: NounUser) {
+        callback?.onSuccess(user)
+    }
+
+    private fun notifyApiError(callback: LoginListener?, nounResponse: ApiResponse) {
+        // 801 marks an ok response that has no parsable user_info. A null message becomes an empty
+        // string.
+        callback?.onError(801, nounResponse.msg ?: "")
+    }
+
+    private fun notifyResultFailure(callback: LoginListener?, nounResponse: ApiResponse) {
+        callback?.onError(nounResponse.code, nounResponse.msg ?: "")
+    }
+
+    private fun notifyNetworkError(callback: LoginListener?, response: NetResponse) {
+        callback?.onError(response.code, response.msg ?: "")
+    }
+}

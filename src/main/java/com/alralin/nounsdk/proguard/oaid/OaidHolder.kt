@@ -1,0 +1,19 @@
+package com.alralin.nounsdk.proguard.oaid
+
+import com.bytedance.applog.AppLog
+import com.bytedance.applog.IOaidObserver
+
+object OaidHolder {
+    var oaid: String = ""
+
+    fun registerOaidObserver() {
+        AppLog.setOaidObserver { oaid ->
+            onOaidReceived(oaid)
+        }
+    }
+
+    private fun onOaidReceived(it: IOaidObserver.Oaid) {
+        // A null id is stored as an empty string, so oaid is never null.
+        oaid = it.id ?: ""
+    }
+}

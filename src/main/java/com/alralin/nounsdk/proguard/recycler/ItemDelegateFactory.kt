@@ -1,0 +1,5 @@
+package com.alralin.nounsdk.proguard.recycler
+
+interface ItemDelegateFactory {
+    fun createView(data: Any): ItemDelegate<Any>
+}

@@ -1,0 +1,13 @@
+package com.alralin.nounsdk.proguard.session
+
+import com.alralin.nounsdk.proguard.init.AccountInit
+import org.json.JSONObject
+
+object AccountEventReporter {
+
+    fun reportEvent(eventName: String, param: JSONObject?) {
+        AccountInit.getConfig()
+            .reportEvent("account_v2_${eventName}", param)
+    }
+
+}
