@@ -52,7 +52,8 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
         vfNative.loadBnExpressVb(slot, BannerExpressListener(alralinBannerAdCallback, this, context))
     }
 
-    private fun attachDislikeCallback(
+    // BannerExpressListener attaches it to each loaded banner.
+    internal fun attachDislikeCallback(
         expressObject: TTNtExpressObject,
         context: Activity,
         callback: IBannerAdCallback

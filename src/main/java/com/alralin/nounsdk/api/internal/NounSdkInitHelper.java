@@ -289,7 +289,7 @@ public class NounSdkInitHelper {
                         // Only the installed-plugin path gets here unprepared. It falls back to
                         // the aar so the caller still receives onPrepared.
                         if (!isPrepared) {
-                            NounLogger.d(TAG, "NounSdk has been prepared, need to process plugin failed event");
+                            NounLogger.d(TAG, "NounSdk has not been prepared, need to process plugin failed event");
                             NounLogger.d(TAG, "turn into loading aar");
                             isRunningPlugin = false;
                             onPrepared();

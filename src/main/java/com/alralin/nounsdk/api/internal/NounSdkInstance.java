@@ -83,9 +83,8 @@ public class NounSdkInstance implements INounSdk {
         NounSdkInitHelper.getInstance().rePrepare(new NounSdkInitHelper.NounSdkPrepareListener() {
             @Override
             public void onPrepared(INounSdk impl) {
-                // Assigned before the check, so a failed fallback leaves whatever came back,
-                // including null.
-                mNounSdkImpl = impl;
+                // As in init, a failed fallback keeps the earlier impl, so nounService never
+                // meets null.
                 if (impl == null || impl instanceof EmptyNounSdk) {
                     NounLogger.d(TAG, "NounSdk impl is empty ");
                     NounSdkApiReporter.getInstance().logEventSdkInit(
@@ -95,6 +94,7 @@ public class NounSdkInstance implements INounSdk {
                         SystemClock.elapsedRealtime() - NounSDK.INSTANCE.getInitStartTimeStamp());
                     onNounSdkInitResult(false, 600, "类加载失败");
                 } else {
+                    mNounSdkImpl = impl;
                     //准备完统一在NounSdkInstance中进行加载，然后将结果进行分发
                     mNounSdkImpl.init(mConfig, new NounSDK.InitListener() {
                         @Override
@@ -128,12 +128,12 @@ public class NounSdkInstance implements INounSdk {
 
     @Override
     public boolean isInitSuccess() {
-        return false;
+        return mNounSdkImpl.isInitSuccess();
     }
 
     @Override
     public void registerInitListener(NounSDK.InitListener listener) {
-
+        mNounSdkImpl.registerInitListener(listener);
     }
 
     public NounSdkConfig getConfig() {

@@ -112,7 +112,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
     }
 
     override fun showDetailWidget(type: HeaderType) {
-        (findViewById<View>(R.id.noun_unlock_toast) as UnlockToastView).show(type)
+        (findViewById<View>(R.id.noun_unlock_toast) as UnlockToastView).showHeader(type)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -236,7 +236,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
             if (jumpIndex == index) return
             var jumpIndex1 = jumpIndex
             // One past the highest unlocked episode is the furthest the user may jump.
-            val maxIndex = (activity.presenter as SkitDetailContract.Presenter).getMaxUnlockedIndex() + 1
+            val maxIndex = (activity.presenter as SkitDetailContract.Presenter).getUnlockPrice() + 1
             // 不能跳过尚未解锁的集数
             if (jumpIndex1 > maxIndex) {
                 // Requests beyond the next locked episode are pulled back to it, and also capped
@@ -250,11 +250,11 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
         }
 
         override fun isUnlocked(item: UnlockItem): Boolean {
-            return (activity.presenter as SkitDetailContract.Presenter).isUnlocked(item.getIndex())
+            return !(activity.presenter as SkitDetailContract.Presenter).isNeedBlockForGallery(item.getIndex())
         }
 
         override fun isFree(item: UnlockItem): Boolean {
-            return (activity.presenter as SkitDetailContract.Presenter).isFree(item.getIndex())
+            return (activity.presenter as SkitDetailContract.Presenter).isNeedBlockForPreview(item.getIndex())
         }
     }
 
@@ -311,14 +311,14 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
             // sent. At 90 or more percent watched, the activation event fires once per callback.
             val percent = map?.get("percent") as? Int
             if (percent != null && percent >= 90) {
-                EventTracker.sendEvent("grown_attribution_event_activition_videoview");
+                EventTracker.track("grown_attribution_event_activition_videoview");
             }
         }
 
         override fun onDPVideoDurationChange(pos: Long, duration: Long, map: Map<String?, Any?>?) {
             super.onDPVideoDurationChange(pos, duration, map)
             (map?.get("index") as? Int)?.let {
-                (presenter as SkitDetailContract.Presenter).onDurationChange(pos, duration, it)
+                (presenter as SkitDetailContract.Presenter).unlockEpisode(pos, duration, it)
             }
         }
 
@@ -327,7 +327,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
             Log.d("DramaDetailActivity", "isNeedBlock: index = $index")
             // Whatever the presenter decides is returned to the SDK. The guide hint shows only
             // when this is false. Playback is treated as stopped either way, and the timer pauses.
-            val passed = (presenter as SkitDetailContract.Presenter).isNeedBlock(index)
+            val passed = (presenter as SkitDetailContract.Presenter).isNeedBlockForUnlock(index)
             if (!passed) {
                 showGuideHint()
             } else {
@@ -344,7 +344,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
             // Without an Int index the presenter is not called, and the callback is not passed on.
             val index = map?.get("index") as? Int ?: return
             Log.d("DramaDetailActivity", "showAdIfNeeded:$map")
-            (presenter as SkitDetailContract.Presenter).showAdIfNeeded(index, callback)
+            (presenter as SkitDetailContract.Presenter).onDramaBlocked(index, callback)
         }
 
         override fun onDramaSwitch(map: Map<String?, Any?>?) {
@@ -354,7 +354,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
                 val drama = DramaStore.parseDrama(it)
                 detailConfig?.setDrama(drama)
                 bindDramaInfo(drama)
-                (presenter as SkitDetailContract.Presenter).setDrama(drama)
+                (presenter as SkitDetailContract.Presenter).bindDrama(drama)
             }
         }
     }
@@ -372,10 +372,15 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
         (presenter as SkitDetailContract.Presenter).onPause()
     }
 
+    override fun onStop() {
+        super.onStop()
+        (presenter as SkitDetailContract.Presenter).onStop()
+    }
+
     private fun showGuideHint() {
         // The hint shows at most once per play key. It hides after 5000 ms or on tap, and the flag
         // is set as soon as it shows.
-        if (GuideStorage.getFlag(GuideStorage.getPlayKey())) return
+        if (GuideStorage.getFlag(GuideStorage.playKey)) return
         guideLayout.visibility = View.VISIBLE
         guideLayout.postDelayed({
             guideLayout.visibility = View.GONE
@@ -383,7 +388,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
         guideLayout.setOnClickListener {
             guideLayout.visibility = View.GONE
         }
-        GuideStorage.setFlag(GuideStorage.getPlayKey(), true)
+        GuideStorage.setFlag(GuideStorage.playKey, true)
     }
 
     private fun getFreeSet(): Int {
@@ -461,9 +466,9 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
     override fun initData() {
         super.initData()
         detailConfig?.getDrama()?.let { drama ->
-            (presenter as SkitDetailContract.Presenter).setDrama(drama)
+            (presenter as SkitDetailContract.Presenter).bindDrama(drama)
         }
-        (presenter as SkitDetailContract.Presenter).loadData()
+        (presenter as SkitDetailContract.Presenter).loadPendants()
     }
 
     override fun showError() {
@@ -481,7 +486,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
             // The config must be stored before the start, because onCreate reads it through
             // takePendingConfig.
             setPendingConfig(config)
-            val context = AppContextHolder.getContext()
+            val context = AppContextHolder.context
             val intent = Intent(context, NounDramaDetailActivity::class.java)
             // The application context is not an Activity, so starting an activity from it needs
             // FLAG_ACTIVITY_NEW_TASK.

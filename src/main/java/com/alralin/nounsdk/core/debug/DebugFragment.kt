@@ -17,6 +17,9 @@ import com.alralin.empay.model.EMOrder
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.empay.EMPayFacade
 
+// The support Fragment (28.0.0) has no requireView(); this gives it the same meaning.
+private fun Fragment.requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View")
+
 class DebugFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.noun_fragment_debug, container, false)

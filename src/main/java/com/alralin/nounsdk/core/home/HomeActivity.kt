@@ -38,7 +38,7 @@ import com.alralin.nounsdk.proguard.guide.GuideManager
 import com.alralin.nounsdk.proguard.guide.GuideShowMode
 import com.alralin.nounsdk.proguard.guide.GuideStorage
 import com.alralin.nounsdk.proguard.guide.LaunchLoginGuide
-import com.alralin.nounsdk.proguard.helper.AppContextProvider
+import com.alralin.nounsdk.proguard.util.AppContextProvider
 import com.alralin.nounsdk.proguard.helper.NounWidgetHelper
 import com.alralin.nounsdk.proguard.bus.BusEvent
 import com.alralin.nounsdk.proguard.bus.BusEventListener
@@ -153,14 +153,16 @@ class HomeActivity : BaseActivity() {
         }
 
         // This listener may see several successful GuideEvents. The setupDone guard makes every
-        // call after the first a no-op.
-        EventBus.instance.register(object : BusEventListener{
-            override fun onBusEvent(event: BusEvent?) {
-                if (event is GuideEvent && event.isSuccess) {
-                    setupHomePages()
-                }
+        // call after the first a no-op; onDestroy unregisters it.
+        EventBus.instance.register(guideEventListener)
+    }
+
+    private val guideEventListener = object : BusEventListener{
+        override fun onBusEvent(event: BusEvent?) {
+            if (event is GuideEvent && event.isSuccess) {
+                setupHomePages()
             }
-        })
+        }
     }
 
     val tabTitles = mutableListOf<String>()
@@ -350,7 +352,7 @@ class HomeActivity : BaseActivity() {
         pageNames.getOrNull(currentPosition)?.let {
             HomeEventTracker.trackPageDuration(it)
         }
-        guideManager?.setCondition("resumed", false)
+        guideManager?.setFlag("resumed", false)
     }
 
     override fun onStart() {
@@ -469,8 +471,10 @@ class HomeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        activityRef = null
+        // A rejected second instance leaves the live one registered.
+        if (activityRef?.get() === this) activityRef = null
         EventBus.instance.unregister(busListener)
+        EventBus.instance.unregister(guideEventListener)
     }
 
     /**
@@ -511,9 +515,8 @@ class HomeActivity : BaseActivity() {
                 }
             }
 
-            override fun getGuideKey(): String {
-                return GuideStorage.homeKey
-            }
+            override val guideKey: String
+                get() = GuideStorage.homeKey
 
             override fun getShowMode(): GuideShowMode {
                 return GuideShowMode.ONLY_ONCE
@@ -521,7 +524,7 @@ class HomeActivity : BaseActivity() {
 
         }
         // The home guide waits for the login guide to finish.
-        announceGuide.addRequiredGuide(widgetGuide.getGuideKey())
+        announceGuide.addRequiredGuide(widgetGuide.guideKey)
 
         guideManager = GuideManager(this).addGuide(widgetGuide).addGuide(announceGuide)
 

@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import com.bytedance.pangrowth.reward.api.RewardSDK
-import com.alralin.nounsdk.proguard.app.AppContextProvider
+import com.alralin.nounsdk.proguard.util.AppContextProvider
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth

@@ -1,7 +1,7 @@
 package com.alralin.nounsdk.proguard.bootstrap
 
 import android.content.Context
-import com.alralin.nounsdk.proguard.base.AppContextProvider
+import com.alralin.nounsdk.proguard.util.AppContextProvider
 
 object AppContextHolder {
     var context: Context? = null

@@ -2,8 +2,8 @@ package com.alralin.nounsdk.proguard.bootstrap
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import com.bytedance.sdk.dp.net.img.Picasso
-import com.bytedance.sdk.dp.net.img.Target
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -20,7 +20,7 @@ import com.bytedance.pangrowth.reward.api.RewardConfig
 import com.bytedance.pangrowth.reward.api.RewardSDK
 import com.bytedance.pangrowth.reward.api.login.IAccountService
 import com.bytedance.pangrowth.reward.api.login.IRedLoginCallback
-import com.bytedance.sdk.dp.net.img.Picasso
+import com.squareup.picasso.Picasso
 import com.bytedance.ug.sdk.luckycat.api.IBrowserService
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.callback.ITaskRewardListener
@@ -42,8 +42,8 @@ import com.alralin.nounsdk.proguard.bridge2.PurchaseMethod
 import com.alralin.nounsdk.proguard.bridge2.PurchaseQueryMethod
 import com.alralin.nounsdk.proguard.bridge2.QueryDramaDetailMethod
 import com.alralin.nounsdk.proguard.bridge2.UnlockIaaMethod
-import com.alralin.nounsdk.proguard.app.AppContextProvider
-import com.alralin.nounsdk.proguard.eventbus.EventBus
+import com.alralin.nounsdk.proguard.util.AppContextProvider
+import com.alralin.nounsdk.proguard.bus.EventBus
 import com.alralin.nounsdk.proguard.event.DramaClickEvent
 import com.alralin.nounsdk.proguard.event.RewardQueryEvent
 import com.alralin.nounsdk.proguard.login3.LoginCallback
@@ -176,21 +176,21 @@ object RewardInitHelper {
     private fun registerListeners(context: Context) {
         RewardSDK.registerTaskRewardListener(TaskRewardLogger())
         // Why: Sync current login user to SDK account state on init
-        val user = LoginService.user()
+        val user = LoginService.getCachedUser()
         if (user != null) {
             val account = PangrowthAccount()
             account.setLogin(true)
-            // LoginService.user() is re-read for every field. The !! throws if uid is null.
-            account.setUserId(LoginService.user()?.uid!!)
-            account.setAvatarUrl(LoginService.user()?.avatar ?: "")
-            account.setNickName(LoginService.user()?.nickName ?: "")
+            // LoginService.getCachedUser() is re-read for every field. The !! throws if uid is null.
+            account.setUserId(LoginService.getCachedUser()?.uid!!)
+            account.setAvatarUrl(LoginService.getCachedUser()?.avatar ?: "")
+            account.setNickName(LoginService.getCachedUser()?.nickName ?: "")
             RewardSDK.updateAccount(account)
             // The first two arguments are always empty here; only the third-party open id is
             // passed.
             RewardSDK.transmitWxTokenToSDK(
                 "",
                 "",
-                LoginService.user()?.thirdPartyOpenId
+                LoginService.getCachedUser()?.thirdPartyOpenId
             )
         }
         // Keeps the RewardSDK account in step with later login and logout changes after this
@@ -198,7 +198,7 @@ object RewardInitHelper {
         LoginService.addLoginStateListener(AccountUpdateListener())
 
         // Why: Register the JS bridge methods and events for the reward web pages
-        val jsbList = HashSet<Class<*>>()
+        val jsbList = HashSet<Class<out com.bytedance.ies.xbridge.XBridgeMethod>>()
         jsbList.add(LogoutMethod::class.java)
         jsbList.add(IsLoginMethod::class.java)
         jsbList.add(CloseBridgeMethod::class.java)
@@ -261,7 +261,7 @@ object RewardInitHelper {
     }
 
     private fun onRewardQuery(reward: CurrentRewardData) {
-        EventBus.getInstance().post(RewardQueryEvent(reward))
+        EventBus.instance.post(RewardQueryEvent(reward))
     }
 
     class LoginAccountService : IAccountService {
@@ -271,19 +271,19 @@ object RewardInitHelper {
          * shown, and context must then be an Activity or the cast throws.
          */
         override fun login(context: Context, extra: Map<String, String>?, redCallback: IRedLoginCallback?) {
-            if (LoginService.user() != null) {
+            if (LoginService.getCachedUser() != null) {
                 redCallback?.let {
                     val account = PangrowthAccount()
                     account.setLogin(true)
-                    account.setUserId(LoginService.user()?.uid!!)
-                    account.setAvatarUrl(LoginService.user()?.avatar ?: "")
-                    account.setNickName(LoginService.user()?.nickName ?: "")
+                    account.setUserId(LoginService.getCachedUser()?.uid!!)
+                    account.setAvatarUrl(LoginService.getCachedUser()?.avatar ?: "")
+                    account.setNickName(LoginService.getCachedUser()?.nickName ?: "")
                     it.onSuccess(account)
                 }
                 RewardSDK.transmitWxTokenToSDK(
                     "",
                     "",
-                    LoginService.user()?.thirdPartyOpenId
+                    LoginService.getCachedUser()?.thirdPartyOpenId
                 )
             } else {
                 // Why: Show login guide dialog to trigger login for unlogged user
@@ -324,7 +324,7 @@ object RewardInitHelper {
         override fun clickDPButton(context: Context?, type: DpSDKClickType?, extras: Map<String, String>?) {
             // Why: DRAMA clicks go to the drama module via EventBus
             if (type == DpSDKClickType.DRAMA) {
-                EventBus.getInstance().post(DramaClickEvent())
+                EventBus.instance.post(DramaClickEvent())
                 return
             }
             // When the caller supplied a catFunction, it handles the click. Otherwise the
@@ -369,16 +369,16 @@ object RewardInitHelper {
 
     class AccountUpdateListener : LoginStateListener {
         /**
-         * isLoggedIn is not read. The state comes from LoginService.user(), and a logged-out
+         * isLoggedIn is not read. The state comes from LoginService.getCachedUser(), and a logged-out
          * account carries only login = false.
          */
         override fun onLoginStateChanged(isLoggedIn: Boolean) {
-            if (LoginService.user() != null) {
+            if (LoginService.getCachedUser() != null) {
                 val account = PangrowthAccount()
                 account.setLogin(true)
-                account.setUserId(LoginService.user()?.uid!!)
-                account.setAvatarUrl(LoginService.user()?.avatar ?: "")
-                account.setNickName(LoginService.user()?.nickName ?: "")
+                account.setUserId(LoginService.getCachedUser()?.uid!!)
+                account.setAvatarUrl(LoginService.getCachedUser()?.avatar ?: "")
+                account.setNickName(LoginService.getCachedUser()?.nickName ?: "")
                 RewardSDK.updateAccount(account)
             } else {
                 val account = PangrowthAccount()

@@ -1,7 +1,7 @@
 package com.alralin.nounsdk.proguard.bootstrap
 
 import com.alralin.nounsdk.api.internal.NounSdkApiReporter
-import com.alralin.nounsdk.proguard.base.EventTracker
+import com.alralin.nounsdk.proguard.event.EventTracker
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -14,7 +14,7 @@ object SdkEventReporter {
             val size = eventFee.length()
             for (i in 0 until size) {
                 val param = JSONObject(eventFee.optString(i))
-                EventTracker.onEvent(tag, param)
+                EventTracker.track(tag, param)
             }
         } catch (ignored: Exception) {
 
@@ -39,7 +39,7 @@ object SdkEventReporter {
             e.printStackTrace()
         }
         // A JSONException only drops the fields not yet put. The event is still sent.
-        EventTracker.onEvent("noun_sdk_init", param)
+        EventTracker.track("noun_sdk_init", param)
     }
 
     /**

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import com.bytedance.sdk.dp.net.img.Picasso
-import com.bytedance.sdk.dp.net.img.Target
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 import com.alralin.nounsdk.proguard.util.DimenUtil
 import java.io.File
 import java.io.IOException

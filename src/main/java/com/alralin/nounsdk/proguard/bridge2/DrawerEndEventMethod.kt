@@ -34,7 +34,7 @@ class DrawerEndEventMethod : XCoreBridgeMethod() {
         // here.
         val ret = data!!.getInt("end_status")
         // The event is posted before success is reported to the caller.
-        EventBus.instance.bus.post(DramaEndEvent(ret, null))
+        EventBus.instance.post(DramaEndEvent(ret, null))
         onSuccess(callback, mutableMapOf(), "success")
     }
 

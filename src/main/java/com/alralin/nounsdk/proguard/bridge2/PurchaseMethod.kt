@@ -33,7 +33,7 @@ class PurchaseMethod : XCoreBridgeMethod() {
             return
         }
         val comboId = data!!.optString("combo_id")
-        EMPayFacade.instance
+        EMPayFacade
             .pay("combo_id=${comboId}", object : IEMPayCallback {
                 override fun onPaySuccess(order: EMOrder?) {
                     // Results reach the bridge on the UI thread, whichever thread runs the pay

@@ -33,7 +33,7 @@ class PurchaseQueryMethod : XCoreBridgeMethod() {
             onFailure(callback, 0, "data empty")
             return
         }
-        EMPayFacade.instance
+        EMPayFacade
             .checkOrder(EMOrder().apply {
                 this.tradeNo = tradeNo
             }, object : IEMPayCallback {

@@ -63,7 +63,7 @@ class UnlockIaaMethod : XCoreBridgeMethod() {
         val sm = SchemaModel.Builder().setUrl("intent://get_reward?task_key=${luckyTaskKey}&extra=${unlockExtra}").build()
         RewardSDK.goReward(
             ac, sm,
-            object : IGoRewardCallback {
+            object : IGoRewardCallback() {
                 override fun onSuccess(t: JSONObject?, view: IExposeView?) {
                     super.onSuccess(t, view)
                     // The result JSON is returned as a string under extra, and a null result gives

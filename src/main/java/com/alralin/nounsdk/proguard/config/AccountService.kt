@@ -9,20 +9,20 @@ import org.json.JSONObject
  * Reached through NounSdk.accountService.
  */
 interface AccountService {
-    fun addLoginListener(listener: LoginListener)
-    fun removeLoginListener(listener: LoginListener)
-    fun addLogoutListener(listener: LoginListener)
+    fun addLoginListener(listener: LoginListener?)
+    fun removeLoginListener(listener: LoginListener?)
+    fun addLogoutListener(listener: LoginListener?)
     /**
-     * getUser may return null, while getCachedUser is declared non-null.
+     * getUser and getCachedUser may both return null.
      */
     fun isLoggedIn() : Boolean
     /**
      * A null result means no user is available.
      */
     fun getUser(): NounUser?
-    fun getCachedUser(): NounUser
+    fun getCachedUser(): NounUser?
     /**
-     * Takes both a JSON payload and a string map, with no null allowed for either.
+     * Takes a JSON payload and a string map; either may be null.
      */
-    fun reportAccountEvent(params: JSONObject, extra: Map<String, String>)
+    fun reportAccountEvent(params: JSONObject?, extra: Map<String, String>?)
 }

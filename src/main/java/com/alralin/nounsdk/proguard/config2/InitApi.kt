@@ -6,7 +6,7 @@ import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.nounsdk.proguard.device.RanIdProvider
 import com.alralin.nounsdk.proguard.net.ApiClient
 import com.alralin.nounsdk.proguard.net.ApiResponse
-import com.alralin.nounsdk.proguard.common.AppContextProvider
+import com.alralin.nounsdk.proguard.util.AppContextProvider
 import com.alralin.nounsdk.proguard.oaid.OaidHolder
 import org.json.JSONObject
 
@@ -25,7 +25,7 @@ object InitApi {
                 jsonObject.put("ran_id", ranId)
             }
         }
-        val oaid = OaidHolder.getOaid()
+        val oaid = OaidHolder.oaid
         if (oaid.isNotEmpty()) {
             jsonObject.put("roa_id", oaid)
         }

@@ -1,10 +1,10 @@
 package com.alralin.nounsdk.proguard.config2
 
 /**
- * Both the list and its entries may be null.
+ * PendantManager answers a non-empty list of keys.
  */
 interface ListCallback {
-    fun onSuccess(list: List<String?>?)
+    fun onSuccess(list: List<String>)
 
     fun onFailure()
 }

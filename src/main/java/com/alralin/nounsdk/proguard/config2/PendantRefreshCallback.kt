@@ -4,8 +4,8 @@ import com.bytedance.ug.sdk.luckycat.api.new_pendant.IPendantView
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.IRefreshable
 
 /**
- * Either list, and any element in it, may be null.
+ * The refreshables are those of the pendants that can refresh.
  */
 interface PendantRefreshCallback {
-    fun onPendantsLoaded(pendants: List<IPendantView?>?, refreshables: List<IRefreshable?>?)
+    fun onPendantsLoaded(pendants: List<IPendantView>, refreshables: List<IRefreshable>)
 }

@@ -6,10 +6,10 @@ import android.os.CountDownTimer
 import android.view.View
 import com.android.ttcjpaysdk.base.framework.event.e
 import com.alralin.nounsdk.noun_lite.R
-import com.alralin.nounsdk.proguard.callback.CJPayCallBackCenter
+import com.alralin.nounsdk.proguard.core.CJPayCallBackCenter
 import com.alralin.nounsdk.proguard.dialog.CountdownDialog
 import com.alralin.nounsdk.proguard.dialog.DialogBuilder
-import com.alralin.nounsdk.proguard.event.EventCenter
+import com.alralin.nounsdk.proguard.event.EventManager
 import com.alralin.nounsdk.proguard.utils.DialogUtils
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
@@ -75,7 +75,7 @@ class CountdownManager(val context: Context) {
             ) {
                 showTimeoutDialog()
             }
-            EventCenter.bus.post(e())
+            EventManager.post(e())
         }
     }
 

@@ -20,7 +20,7 @@ import com.alralin.nounsdk.proguard.event.DramaEndEvent
 import com.alralin.nounsdk.proguard.bridge2.SkitHolder
 import com.alralin.nounsdk.proguard.bridge2.SkitProvider
 import com.alralin.nounsdk.proguard.login3.LoginService
-import com.alralin.nounsdk.proguard.tracker.EventTracker
+import com.alralin.nounsdk.proguard.event.EventTracker
 import com.alralin.nounsdk.proguard.bus.BusEvent
 import com.alralin.nounsdk.proguard.bus.BusEventListener
 import com.alralin.nounsdk.proguard.bus.EventBus
@@ -49,17 +49,17 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
      */
     fun attachView(view: SkitDetailContract.View2?) {
         super.attach(view)
-        EventBus.getInstance().register(this)
-        SkitHolder.setSkit(this)
+        EventBus.instance.register(this)
+        SkitHolder.skit = this
     }
 
     override fun detach() {
         super.detach()
-        EventBus.getInstance().unregister(this)
-        SkitHolder.setSkit(null)
+        EventBus.instance.unregister(this)
+        SkitHolder.skit = null
     }
 
-    override fun getSkitInfo(): SkitInfo? {
+    override fun querySkitInfo(): SkitInfo? {
         return skitInfo
     }
 
@@ -77,7 +77,7 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
                     object : PendantRefreshCallback {
                         override fun onPendantsLoaded(
                             pendantList: List<IPendantView>,
-                            refreshablePendants: List<IRefreshable?>
+                            refreshablePendants: List<IRefreshable>
                         ) {
                             mView?.showPendants(pendantList, refreshablePendants)
                         }
@@ -198,7 +198,7 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
             val user = LoginService.getUser()
             // Only the first wallet in the episode price's currency counts. No such wallet means a
             // balance of 0.
-            val wallet = user?.getWalletInfos()
+            val wallet = user?.walletInfos
                 ?.filter { it.currency == skitInfo.episodePrice.currency }
                 ?.firstOrNull()
             val canBuy = (wallet?.amount ?: 0) >= skitInfo.episodePrice.amount
@@ -262,7 +262,7 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
             }
 
             // A failed auto unlock falls back to the manual purchase page with the same callback.
-            override fun onFail(code: Int, msg: String) {
+            override fun onFail(code: Int, msg: String?) {
                 //解锁失败去购买
                 openPurchase(callback)
                 mView.dismissLoading()
@@ -295,7 +295,7 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
     fun loadDramaThen(dramaId: Long, callback: () -> Unit) {
         mView.showMessage("加载中")
         SkitApi.fetchSkitInfo(dramaId, object : SkitInfoCallback {
-            override fun onSuccess(skitInfo: SkitInfo) {
+            override fun onSuccess(skitInfo: SkitInfo?) {
                 this@DramaDetailPresenter.skitInfo = skitInfo
                 LoginService.queryLoginState { state ->
                     if (state) {
@@ -308,7 +308,7 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
                 }
             }
 
-            override fun onFail(code: Int, msg: String) {
+            override fun onFail(code: Int, msg: String?) {
                 mView.dismissLoading()
                 mView.runOnReady { loadDramaThen(dramaId, callback) }
             }
@@ -329,14 +329,14 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
         }
     }
 
-    override fun onBusEvent(event: BusEvent) {
+    override fun onBusEvent(event: BusEvent?) {
         if (event is DramaEndEvent) {
             // Events without a pending purchase or recharge are ignored.
             if (callback == null) {
                 NounLogger.e("DramaDetailPresenter", "got DramaDrawerEndEvent but no callback? $event")
                 return
             }
-            when (event.getEndStatus()) {
+            when (event.endStatus) {
                 // The view is finished on the next onStop, not right away.
                 1 -> needFinish = true
                 2 -> {

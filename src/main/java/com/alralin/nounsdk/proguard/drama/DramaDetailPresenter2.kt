@@ -18,39 +18,38 @@ import com.alralin.nounsdk.proguard.config2.ConfigManager
 import com.alralin.nounsdk.proguard.config2.ListCallback
 import com.alralin.nounsdk.proguard.config2.PendantManager
 import com.alralin.nounsdk.proguard.config2.PendantRefreshCallback
-import com.alralin.nounsdk.proguard.event.BusEvent
-import com.alralin.nounsdk.proguard.event.BusEventListener
-import com.alralin.nounsdk.proguard.event.EventBus
+import com.alralin.nounsdk.proguard.bus.BusEvent
+import com.alralin.nounsdk.proguard.bus.BusEventListener
+import com.alralin.nounsdk.proguard.bus.EventBus
 import org.json.JSONObject
 
 /**
  * 短剧详情 Presenter。
  */
-internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbstract(), SkitDetailContract.Presenter, BusEventListener {
+internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbstract<SkitDetailContract.View2>(), SkitDetailContract.Presenter, BusEventListener {
 
     /**
      * Both counts are read from config on every access, so config updates apply without rebuilding
      * the presenter.
      */
-    private val freeCount: Int get() = ConfigManager.getConfig().iaaConfig.iaaTotalCount
-    private val unlockCount: Int get() = ConfigManager.getConfig().iaaConfig.iaaUnlockCount
+    private val freeCount: Int get() = ConfigManager.config.iaaConfig.iaaTotalCount
+    private val unlockCount: Int get() = ConfigManager.config.iaaConfig.iaaUnlockCount
 
     /**
-     * Routed through bindView so bus registration always happens; a view that is not a View2
-     * throws ClassCastException.
+     * Routed through bindView so bus registration always happens.
      */
-    override fun attach(view: BaseContract.BaseView?) {
+    override fun attach(view: SkitDetailContract.View2?) {
         bindView(view as SkitDetailContract.View2?)
     }
 
     fun bindView(view: SkitDetailContract.View2?) {
         super.attach(view)
-        EventBus.getBus().register(this)
+        EventBus.instance.register(this)
     }
 
     override fun detach() {
         super.detach()
-        EventBus.getBus().unregister(this)
+        EventBus.instance.unregister(this)
     }
 
     /**
@@ -60,12 +59,12 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbs
         if (drama == null) 0 else DramaStore.unlockThreshold(drama, freeCount, unlockCount)
 
     override fun loadPendants() {
-        PendantManager.requestPagePendants("play_page", object : ListCallback {
+        PendantManager.requestPendantKeys("play_page", object : ListCallback {
             override fun onSuccess(pendantKeys: List<String>) {
                 // mView is read again inside the callback because the view may have detached
                 // meanwhile; a null view skips display.
                 val view = mView as SkitDetailContract.View2?
-                PendantManager.refreshPendants(view?.getActivity(), "drama_feed", pendantKeys,
+                PendantManager.loadPendants(view?.getActivity(), "drama_feed", pendantKeys,
                     object : PendantRefreshCallback {
                         override fun onPendantsLoaded(pendantList: List<IPendantView>, refreshablePendants: List<IRefreshable>) {
                             (mView as SkitDetailContract.View2?)?.showPendants(pendantList, refreshablePendants)

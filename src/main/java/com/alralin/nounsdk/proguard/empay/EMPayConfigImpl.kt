@@ -5,7 +5,7 @@ import com.bytedance.pangrowth.reward.helper.AppLogProxy
 import com.alralin.empay.EMPayConfig
 import com.alralin.empay.IEMNetWork
 import com.alralin.nounsdk.proguard.net.ApiClient
-import com.alralin.nounsdk.proguard.common.EventTracker
+import com.alralin.nounsdk.proguard.event.EventTracker
 import org.json.JSONObject
 
 class EMPayConfigImpl : EMPayConfig {

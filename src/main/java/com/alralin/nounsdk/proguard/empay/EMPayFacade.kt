@@ -3,7 +3,7 @@ package com.alralin.nounsdk.proguard.empay
 import com.alralin.empay.EMPaySdk
 import com.alralin.empay.callback.IEMPayCallback
 import com.alralin.empay.model.EMOrder
-import com.alralin.nounsdk.proguard.common.AppContextProvider
+import com.alralin.nounsdk.proguard.util.AppContextProvider
 
 /**
  * 支付的门面

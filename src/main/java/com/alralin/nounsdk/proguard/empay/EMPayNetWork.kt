@@ -1,5 +1,6 @@
 package com.alralin.nounsdk.proguard.empay
 
+import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.empay.IEMNetCallback
 import com.alralin.empay.IEMNetWork
@@ -22,7 +23,7 @@ class EMPayNetWork : IEMNetWork {
         // The GET runs on a ThreadPlus worker, so onResult arrives off the main thread, as the
         // class note requires.
         ThreadPlus.submitRunnable {
-            requestGet(url, headers, callback)
+            requestGet(UrlUtils.appendParams(url, params), headers, callback)
         }
     }
 

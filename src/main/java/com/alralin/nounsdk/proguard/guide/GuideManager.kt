@@ -26,10 +26,11 @@ class GuideManager(val activity: Activity) : GuideListener {
     private fun showReadyGuides() {
         guides.filter { !shownGuides.contains(it.guideKey) }
             .filter {
-                // A required guide counts as met once it has started showing. The filters build
-                // their list before forEach runs, so a dependent guide waits for a later call such
-                // as onGuideFinished or setFlag.
-                it.requiredGuides.all { require -> shownGuides.contains(require) } &&
+                // A required guide counts as met once it has started showing, or once an ONLY_ONCE
+                // guide was stored as shown on an earlier launch. The filters build their list
+                // before forEach runs, so a dependent guide waits for a later call such as
+                // onGuideFinished or setFlag.
+                it.requiredGuides.all { require -> shownGuides.contains(require) || GuideStorage.getFlag(require) } &&
                         it.requiredFlags.all { flag -> flags[flag] == true } &&
                         shouldShow(it)
             }

@@ -57,7 +57,7 @@ object AccountInit {
     }
 
     private fun checkAutoLoginAndRefreshToken() {
-        ThreadPlus.submitRunnable(Runnable { UserInfoStore.checkAutoLogin() })
+        ThreadPlus.submitRunnable(Runnable { UserInfoStore.isAutoLoginValid() })
     }
 
     private fun initAccount() {
@@ -86,9 +86,9 @@ object AccountInit {
             val wxId = config.wxId
             // Only whether wxId is empty gets logged, not the id itself.
             AppLogger.log("AccountInit", "init wx_id: " + TextUtils.isEmpty(wxId))
-            AuthManager.appWxId = config.wxId
+            AuthManager.appId = config.wxId
             // appContext was assigned in init before this call, so the non-null assertion holds.
-            AuthManager.hostContext = context!!
+            AuthManager.context = context!!
             InitStats.wxResult = true
         } catch (e: Exception) {
             InitStats.wxResult = false

@@ -4,8 +4,8 @@ import android.os.SystemClock
 import com.bytedance.ug.sdk.luckycat.api.model.NetResponse
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.nounsdk.proguard.callback.LoginListener
-import com.alralin.nounsdk.proguard.network.ApiClient
-import com.alralin.nounsdk.proguard.network.ApiResponse
+import com.alralin.nounsdk.proguard.net.ApiClient
+import com.alralin.nounsdk.proguard.net.ApiResponse
 import com.alralin.nounsdk.proguard.loginreport.LoginReporter
 import com.alralin.nounsdk.proguard.session.TokenStore
 import com.alralin.nounsdk.proguard.session.UserInfoStore
@@ -23,24 +23,24 @@ object LoginManager {
      * thread.
      */
     fun authorizedLogin(callback: LoginListener?) {
-        val url = ApiClient.getUrl("/sp/api/login/authorized_login")
+        val url = ApiClient.buildUrl("/sp/api/login/authorized_login")
         val request = JSONObject().let {
             it.putOpt("login_type", LoginType.WEI_XIN.type)
             it
         }
         val headers = HashMap<String, String>()
-        val response = ApiClient.request(0, url, request, headers)
+        val response = ApiClient.post(0, url, request, headers)
         handleResponse(isLogout = false, response = response, callback = callback)
     }
 
     fun logout(callback: LoginListener?) {
-        val url = ApiClient.getUrl("/sp/api/login/logout")
+        val url = ApiClient.buildUrl("/sp/api/login/logout")
         val request = JSONObject().let {
             it.putOpt("login_type", "")
             it
         }
         val headers = HashMap<String, String>()
-        val response = ApiClient.request(0, url, null, null)
+        val response = ApiClient.post(0, url, request, headers)
         handleResponse(isLogout = true, response = response, callback = callback)
     }
 
@@ -57,7 +57,7 @@ object LoginManager {
             // Content that is not a JSON object throws JSONException out of this method.
             val json = JSONObject(response.content)
             val nounResponse = ApiResponse.parse(json)
-            if (nounResponse.isOk) {
+            if (nounResponse.isSuccess) {
                 // Tokens are saved before the user is parsed, so they are stored even when data
                 // holds no user.
                 TokenStore.saveTokenFromHeaders(isLogout, response.headers)
@@ -73,7 +73,7 @@ object LoginManager {
                 }
             } else {
                 errCode = nounResponse.code
-                errMsg = nounResponse.msg
+                errMsg = nounResponse.message
             }
         } else {
             errCode = response.code
@@ -113,14 +113,14 @@ object LoginManager {
         }
         loginInProgress.set(true)
         val startTime = SystemClock.elapsedRealtime()
-        val url = ApiClient.getUrl("/sp/api/login/auto_login")
+        val url = ApiClient.buildUrl("/sp/api/login/auto_login")
         val request = JSONObject().let {
             it.putOpt("login_type", loginType)
             it
         }
 
         val headers = HashMap<String, String>()
-        val response = ApiClient.request(0, url, request, headers)
+        val response = ApiClient.post(0, url, request, headers)
         var result = false
         val duration: Long
         // Starts from the transport result and is overwritten by the server code and message once
@@ -131,8 +131,8 @@ object LoginManager {
             val json = JSONObject(response.content)
             val nounResponse = ApiResponse.parse(json)
             code = nounResponse.code
-            msg = nounResponse.msg ?: ""
-            if (nounResponse.isOk) {
+            msg = nounResponse.message ?: ""
+            if (nounResponse.isSuccess) {
                 TokenStore.saveTokenFromHeaders(false, response.headers)
                 val loginUser = parseUser(nounResponse)
                 if (loginUser != null) {
@@ -146,7 +146,7 @@ object LoginManager {
         // elapsedRealtime keeps counting through deep sleep and ignores wall-clock changes, so the
         // duration is not skewed by clock adjustments.
         duration = SystemClock.elapsedRealtime() - startTime
-        LoginReporter.reportAutoLogin(loginType, duration, result, code, msg, UserInfoStore.getUserInfo())
+        LoginReporter.reportAutoLogin(loginType, duration, result, code, msg, UserInfoStore.userInfo)
         // The flag is released only here, after the report is sent.
         loginInProgress.set(false)
     }

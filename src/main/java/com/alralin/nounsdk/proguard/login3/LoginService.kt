@@ -12,7 +12,7 @@ import com.alralin.nounsdk.proguard.config.NounSdk
 import com.alralin.nounsdk.proguard.event.LoginStateEvent
 import com.alralin.nounsdk.proguard.user.NounUser
 import com.alralin.nounsdk.proguard.util.AppContextProvider
-import com.alralin.nounsdk.proguard.util.EventTracker
+import com.alralin.nounsdk.proguard.event.EventTracker
 import org.json.JSONObject
 
 /**
@@ -41,6 +41,7 @@ object LoginService {
      */
     fun init(config: NounSdkConfig?) {
         NounAccountHolder.init(config)
+        checkExpiredAndAutoLogout()
     }
 
     fun isLoggedIn(): Boolean {
@@ -56,7 +57,7 @@ object LoginService {
     fun checkExpiredAndAutoLogout(): Boolean {
         // Auto logout passes no callback and enterFrom "auto", so only listeners and the event bus
         // learn of it, and only if the account service logout succeeds.
-        val isExpired = NounSdk.getAccountService().isExpired();
+        val isExpired = NounSdk.accountService.isLoggedIn();
         if (isExpired) {
             // 登出并通知登录状态变更
             logout(AppContextProvider.getContext(), null, "auto")
@@ -70,9 +71,9 @@ object LoginService {
      * @param object 用户数据 JSON 对象。
      * @param authority 权限信息。
      */
-    fun updateUserData(`object`: JSONObject?, authority: Map<String?, String?>?) {
+    fun updateUserData(`object`: JSONObject?, authority: Map<String, String>?) {
         // Listeners are told true whatever the update leaves behind.
-        NounSdk.getAccountService().updateUserData(`object`, authority)
+        NounSdk.accountService.reportAccountEvent(`object`, authority)
         // 通知登录状态变更
         notifyLoginStateChanged(true)
     }
@@ -110,7 +111,7 @@ object LoginService {
         }
 
         // 使用Noun账户服务进行微信登录
-        NounSdk.getAccountService().login(LoginResultListener(callback, startTime, enterFrom))
+        NounSdk.accountService.addLoginListener(LoginResultListener(callback, startTime, enterFrom))
     }
 
     /**
@@ -132,7 +133,7 @@ object LoginService {
         trackLogout(enterFrom)
 
         // 使用Noun账户服务进行登出
-        NounSdk.getAccountService().logout(LogoutResultListener(callback))
+        NounSdk.accountService.removeLoginListener(LogoutResultListener(callback))
     }
 
     /**
@@ -140,7 +141,7 @@ object LoginService {
      * @return UserInfo|null 缓存的用户信息对象，未登录时返回 null。
      */
     fun getCachedUser(): UserInfo? {
-        val nounUser = NounSdk.getAccountService().getLocalUser()
+        val nounUser = NounSdk.accountService.getUser()
         // Conversion yields null for an empty openId, so such a user reads as absent.
         return nounUser?.let { UserInfo.fromNounUser(it) }
     }
@@ -157,7 +158,7 @@ object LoginService {
         }
 
         // 如果缓存为空，尝试获取远端用户信息
-        val remoteUser = NounSdk.getAccountService().getRemoteUser()
+        val remoteUser = NounSdk.accountService.getCachedUser()
         // The remote user is only converted here, not stored, and the conversion can still give
         // null.
         if (remoteUser == null) {
@@ -174,7 +175,7 @@ object LoginService {
      */
     fun queryLoginState(callback: (Boolean) -> Unit) {
         // 使用会员检查接口来检查登录状态
-        NounSdk.getAccountService().checkMembership(object : LoginListener {
+        NounSdk.accountService.addLogoutListener(object : LoginListener {
             override fun onSuccess(nounUser: NounUser) {
                 // 检查成功，用户已登录
                 callback(true)
@@ -218,7 +219,7 @@ object LoginService {
             listener.onLoginStateChanged(toLogin)
         }
         // 发送登录状态事件
-        EventBus.getInstance().post(LoginStateEvent())
+        EventBus.instance.post(LoginStateEvent())
     }
 
     /**

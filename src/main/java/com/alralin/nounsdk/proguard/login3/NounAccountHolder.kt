@@ -3,11 +3,11 @@ package com.alralin.nounsdk.proguard.login3
 import android.content.Context
 import android.util.Log
 import com.alralin.nounsdk.api.NounSdkConfig
-import com.alralin.nounsdk.proguard.app.ApiClient
+import com.alralin.nounsdk.proguard.net.ApiClient
 import com.alralin.nounsdk.proguard.config.AccountConfig
 import com.alralin.nounsdk.proguard.config.NounSdk
 import com.alralin.nounsdk.proguard.util.AppContextProvider
-import com.alralin.nounsdk.proguard.util.EventTracker
+import com.alralin.nounsdk.proguard.event.EventTracker
 import org.json.JSONObject
 
 /**
@@ -29,12 +29,12 @@ object NounAccountHolder {
             Log.e("NounAccountHolder", "noun config is null")
             return
         }
-        Log.e("NounAccountHolder", "noun config wxaid: ${config.getWxAppId()}")
+        Log.e("NounAccountHolder", "noun config wxaid: ${config.wxAppId}")
         NounSdk.init(AppContextProvider.getContext()!!, NounAccountConfigAdapter(config))
     }
 
     class NounAccountConfigAdapter(private val config: NounSdkConfig) : AccountConfig {
-        override fun getContext(): Context {
+        override val context: Context get() {
             // This assumes the context checked in init is still available when asked for.
             return AppContextProvider.getContext()!!
         }
@@ -43,13 +43,13 @@ object NounAccountHolder {
             EventTracker.track(eventName, params)
         }
 
-        override fun getAppId(): String {
+        override val appId: String get() {
             return ApiClient.getAppId()
         }
 
-        override fun getWxId(): String {
+        override val wxId: String get() {
             // A null WeChat app id is passed on as an empty string.
-            return config.getWxAppId() ?: ""
+            return config.wxAppId ?: ""
         }
     }
 }

@@ -5,10 +5,10 @@ import android.webkit.WebView
 import com.bytedance.sdk.bytebridge.web.conduct.IJsLoadUrlResult
 import com.bytedance.sdk.bytebridge.web.conduct.JsBridge
 import com.alralin.nounsdk.api.utils.NounLogger
-import com.alralin.nounsdk.proguard.hr.BusEvent
-import com.alralin.nounsdk.proguard.hr.BusEventListener
-import com.alralin.nounsdk.proguard.hr.EventBus
-import com.alralin.nounsdk.proguard.hs.LoginStateEvent
+import com.alralin.nounsdk.proguard.bus.BusEvent
+import com.alralin.nounsdk.proguard.bus.BusEventListener
+import com.alralin.nounsdk.proguard.bus.EventBus
+import com.alralin.nounsdk.proguard.event.LoginStateEvent
 import com.alralin.nounsdk.proguard.login3.LoginService
 
 import java.lang.ref.WeakReference
@@ -25,7 +25,7 @@ object LoginStatusNotifier : BusEventListener {
     }
 
     init {
-        EventBus.bus.register(this)
+        EventBus.instance.register(this)
     }
 
     override fun onBusEvent(busEvent: BusEvent?) {

@@ -4,8 +4,8 @@ import com.bytedance.ug.sdk.luckycat.api.model.NetResponse
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.nounsdk.proguard.callback.LoginListener
 import com.alralin.nounsdk.proguard.config.AccountService
-import com.alralin.nounsdk.proguard.network.ApiClient
-import com.alralin.nounsdk.proguard.network.ApiResponse
+import com.alralin.nounsdk.proguard.net.ApiClient
+import com.alralin.nounsdk.proguard.net.ApiResponse
 import com.alralin.nounsdk.proguard.login.LoginHandlerRegistry
 import com.alralin.nounsdk.proguard.login2.LoginType
 import com.alralin.nounsdk.proguard.session.TokenStore
@@ -54,20 +54,20 @@ object LoginEventHandler : AccountService {
     }
 
     override fun getUser(): NounUser? {
-        return UserInfoStore.getUserInfo()
+        return UserInfoStore.userInfo
     }
 
     override fun getCachedUser(): NounUser? {
         // Reads the secondary slot, where guest users and users passed to reportAccountEvent are
         // stored.
-        return UserInfoStore.getSecondaryUserInfo()
+        return UserInfoStore.secondaryUserInfo
     }
 
     private fun fetchUserInfo(callback: LoginListener?) {
-        val url: String = ApiClient.getUrl("/sp/api/user/user_info")
+        val url: String = ApiClient.buildUrl("/sp/api/user/user_info")
         val headers: Map<String, String>? = null
         // 响应内容为空时不回调
-        val response = ApiClient.request(0, url, null, headers)
+        val response = ApiClient.post(0, url, null, headers)
             .takeIf { it.content.isNotEmpty() }
 
         if (null == response) {
@@ -76,7 +76,7 @@ object LoginEventHandler : AccountService {
         if (response.isSuccess) {
             val json = JSONObject(response.content)
             val nounResponse = ApiResponse.parse(json)
-            if (nounResponse.isOk) {
+            if (nounResponse.isSuccess) {
                 // The user sits under data.user_info. A missing object gives a null user and leads
                 // to error 801.
                 val userInfoJson = nounResponse.data?.optJSONObject("user_info")
@@ -116,11 +116,11 @@ object LoginEventHandler : AccountService {
     private fun notifyApiError(callback: LoginListener?, nounResponse: ApiResponse) {
         // 801 marks an ok response that has no parsable user_info. A null message becomes an empty
         // string.
-        callback?.onError(801, nounResponse.msg ?: "")
+        callback?.onError(801, nounResponse.message ?: "")
     }
 
     private fun notifyResultFailure(callback: LoginListener?, nounResponse: ApiResponse) {
-        callback?.onError(nounResponse.code, nounResponse.msg ?: "")
+        callback?.onError(nounResponse.code, nounResponse.message ?: "")
     }
 
     private fun notifyNetworkError(callback: LoginListener?, response: NetResponse) {

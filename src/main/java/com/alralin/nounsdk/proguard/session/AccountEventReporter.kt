@@ -6,8 +6,8 @@ import org.json.JSONObject
 object AccountEventReporter {
 
     fun reportEvent(eventName: String, param: JSONObject?) {
-        AccountInit.getConfig()
-            .reportEvent("account_v2_${eventName}", param)
+        AccountInit.config
+            .logEvent("account_v2_${eventName}", param)
     }
 
 }

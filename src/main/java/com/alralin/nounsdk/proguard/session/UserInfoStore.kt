@@ -22,7 +22,7 @@ object UserInfoStore {
         val infoJson = prefs.getString("info", null)
         if (!infoJson.isNullOrEmpty()) {
             try {
-                userInfo = NounUser.factory.parse(JSONObject(infoJson))
+                userInfo = NounUser.fromJson(JSONObject(infoJson))
             } catch (_: Exception) {
             }
         }
@@ -30,7 +30,7 @@ object UserInfoStore {
         val infoJson2 = prefs.getString("info2", null)
         if (infoJson2 != null) {
             try {
-                secondaryUserInfo = NounUser.factory.parse(JSONObject(infoJson2))
+                secondaryUserInfo = NounUser.fromJson(JSONObject(infoJson2))
             } catch (_: Exception) {
             }
         }

@@ -9,7 +9,7 @@ import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.nounsdk.proguard.callback.RewardCallback
-import com.alralin.nounsdk.proguard.config.ConfigManager
+import com.alralin.nounsdk.proguard.config2.ConfigManager
 import com.alralin.nounsdk.proguard.reward.CallbackRunnable
 import org.json.JSONObject
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.config2.AutoConsumeConfig
 import com.alralin.nounsdk.proguard.util.DensityUtils
-import com.alralin.nounsdk.proguard.util.EventTracker
+import com.alralin.nounsdk.proguard.event.EventTracker
 
 class UnlockToastView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0, defStyleRes: Int = 0
@@ -117,7 +117,7 @@ class UnlockToastView @JvmOverloads constructor(
     }
 
     private fun onCloseClick(view: View) {
-        EventTracker.onEvent("vc_unlock_toast_click")
+        EventTracker.track("vc_unlock_toast_click")
         // Cancelling the countdown also turns automatic consumption off.
         AutoConsumeConfig.setAutoConsumeEnabled(false)
         this.getHandler().removeCallbacks(hideRunnable)

@@ -26,8 +26,8 @@ import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.login4.LogoutMethod
 import com.alralin.nounsdk.proguard.login4.IsLoginMethod
-import com.alralin.nounsdk.proguard.bridge.CloseMethod
-import com.alralin.nounsdk.proguard.bridge.CommonParamsMethod
+import com.alralin.nounsdk.proguard.bridge.CloseBridgeMethod
+import com.alralin.nounsdk.proguard.bridge.CommonParamsBridgeMethod
 import com.alralin.nounsdk.proguard.config2.ConfigManager
 import com.alralin.nounsdk.proguard.event.EventTracker
 
@@ -85,10 +85,10 @@ class LoginGuideDialog(
         findViewById<ImageView>(R.id.noun_iv_close).setOnClickListener { onCloseClick(it) }
 
         // Privacy
-        val userPolicyName = ConfigManager.instance.config.policies.find { it.key == "user_policy" }?.name.orEmpty()
-        val userPolicyUrl = ConfigManager.instance.config.policies.find { it.key == "user_policy" }?.url.orEmpty()
-        val privacyName = ConfigManager.instance.config.policies.find { it.key == "reverso_policy" }?.name.orEmpty()
-        val privacyUrl = ConfigManager.instance.config.policies.find { it.key == "reverso_policy" }?.url.orEmpty()
+        val userPolicyName = ConfigManager.config.policies.find { it.key == "user_policy" }?.name.orEmpty()
+        val userPolicyUrl = ConfigManager.config.policies.find { it.key == "user_policy" }?.url.orEmpty()
+        val privacyName = ConfigManager.config.policies.find { it.key == "reverso_policy" }?.name.orEmpty()
+        val privacyUrl = ConfigManager.config.policies.find { it.key == "reverso_policy" }?.url.orEmpty()
 
         findViewById<TextView>(R.id.noun_tv_privacy).text = SpannableString("已阅读并同意${userPolicyName}和${privacyName}").apply {
             // Each span finds its name by first occurrence in the built text. If a policy entry is
@@ -115,7 +115,7 @@ class LoginGuideDialog(
 
     private fun onCloseClick(view: View) {
         callback.onClose()
-        EventTracker.onEvent("popup_click", buildTrackParams().apply { put("btn_name", "close") })
+        EventTracker.track("popup_click", buildTrackParams().apply { put("btn_name", "close") })
         dismiss()
     }
 
@@ -143,7 +143,7 @@ class LoginGuideDialog(
         // toast asks for it.
         if (findViewById<CheckBox>(R.id.noun_iv_privacy_check).isChecked) {
             callback.onLoginClick()
-            EventTracker.onEvent("popup_click", buildTrackParams().apply { put("btn_name", "main_btn") })
+            EventTracker.track("popup_click", buildTrackParams().apply { put("btn_name", "main_btn") })
             dismiss()
         } else {
             Toast.makeText(context, "请先勾选用户协议和隐私政策", Toast.LENGTH_SHORT).show()
@@ -159,7 +159,7 @@ class LoginGuideDialog(
 
     override fun show() {
         super.show()
-        EventTracker.onEvent("popup_show", buildTrackParams())
+        EventTracker.track("popup_show", buildTrackParams())
     }
 
     private fun buildTrackParams(): JSONObject {
@@ -177,12 +177,12 @@ class LoginGuideDialog(
                 context, SchemaModel.Builder().setUrl(url).setAdditionalMethods(arrayListOf(
                     LogoutMethod::class.java,
                     IsLoginMethod::class.java,
-                    CloseMethod::class.java,
-                    CommonParamsMethod::class.java
+                    CloseBridgeMethod::class.java,
+                    CommonParamsBridgeMethod::class.java
                 )).setHideBar(true).setHideStatusBar(true).setBackButtonColor(false).build()
             )
             // Policy link taps are tracked under btn_name "rules", apart from close and main_btn.
-            EventTracker.onEvent("popup_click", buildTrackParams().apply { put("btn_name", "rules") })
+            EventTracker.track("popup_click", buildTrackParams().apply { put("btn_name", "rules") })
         }
 
         override fun updateDrawState(ds: TextPaint) {

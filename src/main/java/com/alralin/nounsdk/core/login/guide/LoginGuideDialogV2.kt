@@ -19,8 +19,8 @@ import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.alralin.nounsdk.core.view.RoundImageView
 import com.alralin.nounsdk.noun_lite.R
-import com.alralin.nounsdk.proguard.bridge.CloseMethod
-import com.alralin.nounsdk.proguard.bridge.CommonParamsMethod
+import com.alralin.nounsdk.proguard.bridge.CloseBridgeMethod
+import com.alralin.nounsdk.proguard.bridge.CommonParamsBridgeMethod
 import com.alralin.nounsdk.proguard.config2.ConfigManager
 import com.alralin.nounsdk.proguard.event.EventTracker
 import com.alralin.nounsdk.proguard.login4.IsLoginMethod
@@ -131,7 +131,7 @@ class LoginGuideDialogV2(
         // Login only proceeds with the box ticked; otherwise a toast is shown and the dialog stays
         // open.
         if (checked) {
-            callback.onLogin()
+            callback.onLoginClick()
             val params = getCommonLogParams()
             params.put("btn_name", "main_btn")
             EventTracker.track("popup_click", params)
@@ -182,8 +182,8 @@ class LoginGuideDialogV2(
                             arrayListOf(
                                 LogoutMethod::class.java,
                                 IsLoginMethod::class.java,
-                                CloseMethod::class.java,
-                                CommonParamsMethod::class.java,
+                                CloseBridgeMethod::class.java,
+                                CommonParamsBridgeMethod::class.java,
                             )
                         )
                         .setHideBar(true)

@@ -72,5 +72,10 @@ class AppUserInfo private constructor(builder: Builder) {
     init {
         appName = builder.mAppName
         appId = builder.mAppId
+        channel = builder.mChannel
+        appVersion = builder.mAppVersion
+        versionCode = builder.mVersionCode
+        userId = builder.mUserId
+        deviceId = builder.mDeviceId
     }
 }

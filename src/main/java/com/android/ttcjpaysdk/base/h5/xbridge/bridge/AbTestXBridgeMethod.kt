@@ -15,9 +15,8 @@ class AbTestXBridgeMethod : BaseBridgeMethod() {
 
     private val bridgeName: String = "ttcjpay.abTest"
 
-    override fun getName(): String {
-        return bridgeName
-    }
+    override val name: String
+        get() = bridgeName
 
     override fun handle(
         context: Context,

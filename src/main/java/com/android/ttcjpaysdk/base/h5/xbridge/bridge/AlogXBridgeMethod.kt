@@ -13,9 +13,8 @@ class AlogXBridgeMethod : BaseBridgeMethod() {
 
     private val bridgeName: String = "ttcjpay.alog"
 
-    override fun getName(): String {
-        return bridgeName
-    }
+    override val name: String
+        get() = bridgeName
 
     override fun handle(
         context: Context,

@@ -19,9 +19,8 @@ class AuthAlipayXBridgeMethod : BaseBridgeMethod() {
 
     private val bridgeName: String = "ttcjpay.authAlipay"
 
-    override fun getName(): String {
-        return bridgeName
-    }
+    override val name: String
+        get() = bridgeName
 
     override fun handle(
         context: Context,

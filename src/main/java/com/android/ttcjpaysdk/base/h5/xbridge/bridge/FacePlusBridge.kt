@@ -11,13 +11,13 @@ import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
 import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.event.EventManager
-import com.alralin.nounsdk.proguard.event.EventObserver
+import com.alralin.nounsdk.proguard.event.OnCJPayEventObserver
 import com.alralin.nounsdk.proguard.event.PayEvent
 import com.alralin.nounsdk.proguard.xbridge.BaseXBridgeMethod
 import org.json.JSONObject
 
 @XBridgeMethod(name = "ttcjpay.facepp")
-class FacePlusBridge : BaseXBridgeMethod(), EventObserver {
+class FacePlusBridge : BaseXBridgeMethod(), OnCJPayEventObserver {
     private val bridgeName = "ttcjpay.facepp"
     /**
      * Callbacks share one key, so a second call replaces the pending callback and only the latest

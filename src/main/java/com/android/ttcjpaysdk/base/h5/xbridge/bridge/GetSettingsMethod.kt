@@ -7,7 +7,7 @@ import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
 import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
 import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
 import com.alralin.nounsdk.proguard.bridge.BaseBridgeMethod
-import com.alralin.nounsdk.proguard.json.JsonUtils
+import com.alralin.nounsdk.proguard.util.JsonUtils
 import org.json.JSONObject
 
 @XBridgeMethod(name = "ttcjpay.getSettings")

@@ -6,7 +6,7 @@ import com.android.ttcjpaysdk.base.service.ICJPayOCRService
 import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
 import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
 import com.alralin.nounsdk.proguard.core.OcrRequestConfig
-import com.alralin.nounsdk.proguard.risk.RiskInfoUtils
+import com.alralin.nounsdk.proguard.util.JsonUtils
 import com.alralin.nounsdk.proguard.bridge.BaseBridgeMethod
 import org.json.JSONException
 import org.json.JSONObject
@@ -34,7 +34,7 @@ class OcrMethod : BaseBridgeMethod() {
             val rule = bridgeParams.optString("rule")
             val compressSize = bridgeParams.optInt("compress_size")
             val trackBaseParam = bridgeParams.optString("track_base_param")
-            val riskParams = RiskInfoUtils.parse(bridgeParams.optJSONObject("riskInfoParams"))
+            val riskParams = JsonUtils.toStringMap(bridgeParams.optJSONObject("riskInfoParams"))
 
             val ocrConfig = OcrRequestConfig().apply {
                 this.merchantId = merchantId

@@ -11,8 +11,7 @@ import org.json.JSONObject
 
 @XBridgeMethod(name = "ttcjpay.signAlipay")
 class SignAlipayMethod: BaseXBridgeMethod() {
-    override val name: String
-        get() = "ttcjpay.signAlipay"
+    override fun getName(): String = "ttcjpay.signAlipay"
 
     override fun handle(context: Context, params: JSONObject, callback: ICJPayXBridgeCallback) {
         val signAlipayService =

@@ -19,9 +19,8 @@ class SwitchBioPaymentXBridgeMethod : BaseBridgeMethod() {
 
     private val bridgeName: String = "ttcjpay.switchBioPaymentState"
 
-    override fun getName(): String {
-        return bridgeName
-    }
+    override val name: String
+        get() = bridgeName
 
     override fun handle(
         context: Context,

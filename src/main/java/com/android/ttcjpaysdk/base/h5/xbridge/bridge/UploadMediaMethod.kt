@@ -4,16 +4,15 @@ import android.app.Activity
 import android.content.Context
 import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
 import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
-import com.alralin.nounsdk.proguard.bridgeresult.BridgeResult
-import com.alralin.nounsdk.proguard.bridgeresult.BridgeResultCallback
+import com.alralin.nounsdk.proguard.bridgecontext.BridgeContext
+import com.alralin.nounsdk.proguard.bridgecontext.BridgeResult
 import com.alralin.nounsdk.proguard.upload.media.MediaUploader
 import com.alralin.nounsdk.proguard.xbridge.BaseXBridgeMethod
 import org.json.JSONObject
 
 @XBridgeMethod(name = "ttcjpay.uploadMedia")
 class UploadMediaMethod: BaseXBridgeMethod() {
-    override val name: String
-        get() = "ttcjpay.uploadMedia"
+    override fun getName(): String = "ttcjpay.uploadMedia"
 
     override fun handle(context: Context, params: JSONObject, callback: ICJPayXBridgeCallback) {
         var file_path = ""
@@ -39,15 +38,15 @@ class UploadMediaMethod: BaseXBridgeMethod() {
         MediaUploader.upload(UploadMediaResultCallback(callback, context), file_path, header, param, public_key, isec_key, compress_limit, url)
     }
 
-    class UploadMediaResultCallback(private val callback: ICJPayXBridgeCallback, private val context: Context) : BridgeResultCallback {
+    class UploadMediaResultCallback(private val callback: ICJPayXBridgeCallback, private val context: Context) : BridgeContext {
         override fun onResult(bridgeResult: BridgeResult) {
-            if (bridgeResult.code == 0) {
+            if (bridgeResult.resultCode() == 0) {
                 callback.success(mapOf(
-                        "code" to bridgeResult.code,
-                        "msg" to bridgeResult.msg,
-                        "data" to bridgeResult.data))
+                        "code" to bridgeResult.resultCode(),
+                        "msg" to bridgeResult.message(),
+                        "data" to bridgeResult.data()))
             } else {
-                callback.fail(mapOf("code" to bridgeResult.code, "msg" to bridgeResult.msg))
+                callback.fail(mapOf("code" to bridgeResult.resultCode(), "msg" to bridgeResult.message()))
             }
         }
         override fun getActivity() = context as? Activity

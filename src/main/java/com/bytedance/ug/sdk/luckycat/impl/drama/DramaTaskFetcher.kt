@@ -7,7 +7,7 @@ import com.bytedance.ug.sdk.luckycat.api.custom_task.Reward
 import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
-import com.alralin.nounsdk.proguard.config.ConfigManager
+import com.alralin.nounsdk.proguard.config2.ConfigManager
 
 import org.json.JSONObject
 

@@ -8,7 +8,7 @@ import com.bytedance.ug.sdk.luckycat.api.custom_task.Reward
 import com.bytedance.ug.sdk.luckycat.api.view.IExposeView
 import com.bytedance.ug.sdk.luckycat.utils.ContextUtils
 import com.bytedance.ug.sdk.luckycat.utils.Logger
-import com.alralin.nounsdk.proguard.config.ConfigManager
+import com.alralin.nounsdk.proguard.config2.ConfigManager
 
 import org.json.JSONObject
 

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.noun_lite.R
-import com.alralin.nounsdk.proguard.common.ConfigManager
-import com.alralin.nounsdk.proguard.common.SchemaOpener
+import com.alralin.nounsdk.proguard.config2.ConfigManager
+import com.alralin.nounsdk.proguard.schema.SchemaOpener
 import java.lang.ref.WeakReference
 
 class LocalPushView : FrameLayout {

@@ -20,7 +20,7 @@ import com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_pendant.TimerPendant
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_pendant.TimerRewardResult
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.noun_lite.R
-import com.alralin.nounsdk.proguard.event.EventCenter
+import com.alralin.nounsdk.proguard.event.EventManager
 import com.alralin.nounsdk.proguard.reward.RequestCallback
 import com.alralin.nounsdk.proguard.reward.RewardRequester
 import org.json.JSONObject
@@ -212,7 +212,7 @@ class TimerRedPacketDialogActivity : BaseActivity() {
                         UserLevel.fromJson(it)
                     }
                     result.rewardData = CurrentRewardData(dispGold, dispRmb, userLevel)
-                    EventCenter.getInstance().post(TaskUpdateEvent().apply {
+                    EventManager.post(TaskUpdateEvent().apply {
                         videoViewingDuration = result.interval
                         residualTaskCount = result.remainingTimes
                         Logger.d("TimerRedPacketDialogActivity", "send TaskUpdateEvent, videoViewingDuration = $videoViewingDuration, residualTaskCount = $residualTaskCount")

@@ -107,7 +107,7 @@ class LevelLimitDialog(
                     .setHideBar(true)
                     .setHideStatusBar(true)
                     .setNeedEncode(false).build()
-                SchemaOpener.get().open(context, model)
+                SchemaOpener.getInstance().openSchema(context, model)
             }
         } else {
             findViewById<TextView>(R.id.tv_withdraw_part).visibility = View.GONE

@@ -18,8 +18,8 @@ import com.bytedance.ug.sdk.luckycat.utils.ContextUtils
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.alralin.nounsdk.noun_lite.R
-import com.alralin.nounsdk.proguard.host.ConfigManager
-import com.alralin.nounsdk.proguard.host.SchemaOpener
+import com.alralin.nounsdk.proguard.config2.ConfigManager
+import com.alralin.nounsdk.proguard.schema.SchemaOpener
 import com.alralin.nounsdk.proguard.reward.RewardChangeManager
 import com.alralin.nounsdk.proguard.takecash.PartTakeCash
 import com.alralin.nounsdk.proguard.takecash.TakeCash

@@ -1,0 +1,7 @@
+package com.alralin.empay
+
+import com.alralin.empay.model.EMPayResponse
+
+interface IEMNetCallback {
+    fun onResult(response: EMPayResponse?)
+}

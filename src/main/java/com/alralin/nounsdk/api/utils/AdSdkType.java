@@ -1,0 +1,5 @@
+package com.alralin.nounsdk.api.utils;
+
+public enum AdSdkType {
+    NONE, MEDIATION, OHAYOO, OPEN, OPPO
+}

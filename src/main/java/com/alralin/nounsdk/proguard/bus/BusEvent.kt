@@ -1,0 +1,6 @@
+package com.alralin.nounsdk.proguard.bus
+
+/**
+ * Base of every event posted on [EventBus].
+ */
+open class BusEvent

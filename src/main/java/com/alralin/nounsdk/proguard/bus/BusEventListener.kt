@@ -1,0 +1,5 @@
+package com.alralin.nounsdk.proguard.bus
+
+interface BusEventListener {
+    fun onBusEvent(event: BusEvent?)
+}

@@ -1,0 +1,6 @@
+package com.alralin.nounsdk.proguard.event
+
+import com.alralin.nounsdk.proguard.bus.BusEvent
+
+/** Posted by LoginService after a login state change. */
+class LoginStateEvent : BusEvent()

@@ -1,0 +1,8 @@
+package com.alralin.nounsdk.proguard.util
+
+object TimeSource {
+    /**
+     * Wall-clock time in milliseconds.
+     */
+    fun currentTime(): Long = System.currentTimeMillis()
+}

@@ -1,0 +1,6 @@
+package com.bytedance.alralin.ad
+
+/**
+ * Answers a feed ad request; no loader requests feed ads yet.
+ */
+interface FeedAdCallback

@@ -1,0 +1,6 @@
+// Stand-in for the OPPO-flavour Pangle ad load type.
+package com.bykv.vk.openvk;
+
+public enum TTAdLoadType {
+    LOAD
+}
