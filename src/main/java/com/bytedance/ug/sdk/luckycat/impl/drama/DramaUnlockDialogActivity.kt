@@ -17,8 +17,8 @@ import com.bytedance.ug.sdk.luckycat.impl.dialog.DialogStatTracker
 import com.bytedance.ug.sdk.luckycat.impl.dialog.RewardDialog
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_pendant.CountDownTimer2
 import com.alralin.nounsdk.noun_lite.R
-import com.alralin.nounsdk.proguard.rewardad.RequestCallback
-import com.alralin.nounsdk.proguard.rewardad.RewardRequester
+import com.alralin.nounsdk.proguard.reward.RequestCallback
+import com.alralin.nounsdk.proguard.reward.RewardRequester
 import com.alralin.nounsdk.proguard.rewarddata.RewardDataParser
 import java.lang.ref.WeakReference
 import org.json.JSONObject
@@ -146,7 +146,7 @@ class DramaUnlockDialogActivity : BaseActivity() {
         countDownTimer?.cancel()
         countDownTimer = null
         val requestParams = RewardRequester.RequestParams(model.rit, model.taskKey)
-        RewardRequester.requestReward(this@DramaUnlockDialogActivity, requestParams, model.taskKey, null, true, UnlockRequestCallback(), false)
+        RewardRequester.request(this@DramaUnlockDialogActivity, requestParams, model.taskKey, null, true, UnlockRequestCallback(), false)
     }
 
 
@@ -154,8 +154,8 @@ class DramaUnlockDialogActivity : BaseActivity() {
 
         var result: DramaUnlockResult? = null
 
-        override fun onRequestSuccess(success: Boolean, data: JSONObject?) {
-            super.onRequestSuccess(success, data)
+        override fun onSuccess(success: Boolean, data: JSONObject?) {
+            super.onSuccess(success, data)
 
             // 构造所有奖励列表，首项为短剧奖励
             val rewardList = mutableListOf(Reward("drama", dramaCount))
@@ -200,8 +200,8 @@ class DramaUnlockDialogActivity : BaseActivity() {
             }
         }
 
-        override fun onRequestFinished(rewarded: Boolean, extra: Boolean) {
-            super.onRequestFinished(rewarded, extra)
+        override fun onFinish(rewarded: Boolean, extra: Boolean) {
+            super.onFinish(rewarded, extra)
             // Cleared on every finish so the button and close work again after an unrewarded ad.
             // The timer was already cancelled, so no auto-request follows.
             unlockRequested = false
