@@ -182,6 +182,8 @@ public final class BackendServer {
         byte[] out = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         if (reply.token != null) ex.getResponseHeaders().set(TOKEN_HEADER, reply.token);
+        // A new sign-in also opens a session that the token SDK keeps and sends back (X-Tt-Token).
+        if (reply.token != null) ex.getResponseHeaders().set("X-Tt-Token", "ss_" + reply.token);
         ex.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -1,4 +1,4 @@
-// Stand-in for the CJPay cashier SDK (billing): opens no cashier; answers unpaid unless a test sets paid, then pays the order at the backend.
+// Stand-in for the CJPay cashier SDK (billing): opens no cashier; answers unpaid unless a test sets paid, then pays the order at its pay_url (the backend).
 package com.android.ttcjpaysdk.ttcjpayapi;
 
 import android.content.Context;
@@ -81,15 +81,15 @@ public class TTCJPayUtils {
         observer = null;
     }
 
-    // POST {"trade_no"} to the backend stand-in's pay path, as the cashier would after the user pays.
+    // POST {"trade_no"} to the order's pay_url, as the cashier does once the user has paid.
     private static boolean payAtBackend(Map<String, String> params) {
-        String base = System.getProperty("noun.api.base_url");
+        String payUrl = params.get("pay_url");
         String tradeNo = params.get("trade_no");
-        if (base == null || tradeNo == null) {
+        if (payUrl == null || tradeNo == null) {
             return false;
         }
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(base + "/sp/api/combo/pay").openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(payUrl).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json");

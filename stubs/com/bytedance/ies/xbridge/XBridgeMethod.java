@@ -3,17 +3,17 @@ package com.bytedance.ies.xbridge;
 
 import java.util.Map;
 
-public interface XBridgeMethod {
-    String getName();
+public abstract class XBridgeMethod {
+    public abstract String getName();
 
-    Access getAccess();
+    public abstract Access getAccess();
 
-    void handle(XReadableMap params, Callback callback, XBridgePlatformType type);
+    public abstract void handle(XReadableMap params, Callback callback, XBridgePlatformType type);
 
     /** Receives the answer to the page: {code, msg, data}. */
-    interface Callback {
+    public interface Callback {
         void invoke(Map<String, Object> result);
     }
 
-    enum Access { PRIVATE, PUBLIC }
+    public enum Access { PRIVATE, PUBLIC }
 }

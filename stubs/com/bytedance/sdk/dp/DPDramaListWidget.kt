@@ -1,4 +1,4 @@
-// Stand-in for the drama content SDK's drama center/feed renderer: a plain list of dramas the user can pick.
+// Stand-in for the drama content SDK's drama center/feed renderer: a plain pickable drama list and a red-packet button (to the reward SDK's red-packet function).
 package com.bytedance.sdk.dp
 
 import android.os.Bundle
@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.bytedance.pangrowth.reward.DpSDKClickType
+import com.bytedance.pangrowth.reward.api.RewardSDK
 
 class DPDramaListWidget internal constructor(
     private val params: DPWidgetDramaHomeParams,
@@ -36,6 +38,12 @@ class DPDramaListFragment : Fragment() {
             item.setOnClickListener { widget?.pick(drama) }
             list.addView(item)
         }
+        val redPacket = TextView(inflater.context)
+        redPacket.text = "red packet"
+        redPacket.setOnClickListener {
+            RewardSDK.rewardConfig?.redConfig?.catFunction?.clickDPButton(it.context, DpSDKClickType.DRAMA, null)
+        }
+        list.addView(redPacket)
         return list
     }
 }

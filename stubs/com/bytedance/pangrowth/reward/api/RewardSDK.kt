@@ -14,11 +14,27 @@ import com.bytedance.ug.sdk.luckycat.api.IBrowserService
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback
+import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
+import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import java.util.concurrent.CopyOnWriteArrayList
 
 object RewardSDK {
     private val browser = RewardBrowserService()
+    private val taskRewardListeners = CopyOnWriteArrayList<com.bytedance.ug.sdk.luckycat.api.callback.ITaskRewardListener>()
     private val rewardQueryListeners = CopyOnWriteArrayList<(CurrentRewardData) -> Unit>()
+
+    init {
+        // The wallet service answers from the same query; an update reaches the query listeners.
+        ServiceManager.getInstance().registerService(IWalletService::class.java, object : IWalletService {
+            override fun queryWallet(callback: IGetRewardOneTimeCallback) = queryCurrentReward(callback)
+
+            override fun notifyUpdateWallet() = queryCurrentReward(object : IGetRewardOneTimeCallback {
+                override fun onSuccess(currentRewardData: CurrentRewardData?) {}
+
+                override fun onFailed(errorCode: Int, errMsg: String?) {}
+            })
+        })
+    }
 
     @Volatile
     var rewardConfig: RewardConfig? = null
@@ -33,6 +49,12 @@ object RewardSDK {
 
     @JvmStatic
     fun browserService(): IBrowserService? = browser
+
+    /** Kept; the stand-in runs no tasks of its own to reward. */
+    @JvmStatic
+    fun registerTaskRewardListener(listener: com.bytedance.ug.sdk.luckycat.api.callback.ITaskRewardListener) {
+        taskRewardListeners.add(listener)
+    }
 
     @JvmStatic
     fun getTaskTabFragmentV2(): ITaskTabFragment = RewardTaskTabFragment.tab()
@@ -65,6 +87,41 @@ object RewardSDK {
         } else {
             DramaUnlocker.unlock(context, schema, callback)
         }
+    }
+
+    /** The WeChat tokens last handed over (access token, refresh token, open id); null after clearWXTokenCache. */
+    @Volatile
+    var wxToken: List<String?>? = null
+        private set
+
+    /** The last WeChat response handed over that was not the SDK's own login. */
+    @Volatile
+    var wxResp: com.tencent.mm.opensdk.modelbase.BaseResp? = null
+        private set
+
+    /** The host account last handed over. */
+    @Volatile
+    var account: com.bytedance.pangrowth.reward.PangrowthAccount? = null
+        private set
+
+    @JvmStatic
+    fun updateAccount(account: com.bytedance.pangrowth.reward.PangrowthAccount) {
+        this.account = account
+    }
+
+    @JvmStatic
+    fun clearWXTokenCache() {
+        wxToken = null
+    }
+
+    @JvmStatic
+    fun transmitWxTokenToSDK(accessToken: String?, refreshToken: String?, openId: String?) {
+        wxToken = listOf(accessToken, refreshToken, openId)
+    }
+
+    @JvmStatic
+    fun transmitWxRespToSDK(resp: com.tencent.mm.opensdk.modelbase.BaseResp?) {
+        wxResp = resp
     }
 
     @JvmStatic

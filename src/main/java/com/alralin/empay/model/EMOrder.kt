@@ -8,20 +8,22 @@ class EMOrder {
     // The cashier's request params as a JSON object text.
     var payData: String? = null
 
-    // 0 unpaid, 1 paid.
-    var status: Int = 0
+    // The order's state as the backend names it, e.g. "unpaid" or "paid".
+    var status: String? = null
 
-    fun isPaySuccess(): Boolean = status == STATUS_PAID
+    // 1 once the order is paid.
+    var payStatus: Int = 0
+
+    fun isPaySuccess(): Boolean = payStatus == 1
 
     companion object {
-        const val STATUS_PAID = 1
-
         fun parse(json: JSONObject?): EMOrder? {
             json ?: return null
             return EMOrder().apply {
                 tradeNo = json.optString("trade_no")
                 payData = json.optString("pay_data")
-                status = json.optInt("status")
+                status = json.optString("status")
+                payStatus = json.optInt("pay_status")
             }
         }
     }

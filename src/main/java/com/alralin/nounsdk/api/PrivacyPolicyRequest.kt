@@ -2,12 +2,13 @@ package com.alralin.nounsdk.api
 
 import android.os.Handler
 import android.os.Looper
+import com.alralin.nounsdk.proguard.net.ApiClient
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
 import java.net.URLEncoder
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 import org.json.JSONObject
 
 /**
@@ -24,9 +25,9 @@ class PrivacyPolicyRequest internal constructor(
     val  handler = Handler(Looper.getMainLooper())
 
     companion object {
-        // 请求隐私政策的url
-        private const val PATH =
-            "https://sp-api.csjdeveloper.com/sp/api/init/boot_settings"
+        // 请求隐私政策的url; its host is the API base-URL setting.
+        private val PATH: String
+            get() = ApiClient.buildUrl("/sp/api/init/boot_settings")
         private const val TAG = "PrivacyPolicyRequest"
 
         private const val NOTE =
@@ -44,7 +45,7 @@ class PrivacyPolicyRequest internal constructor(
                         URLEncoder.encode("privacy", "UTF-8")
                 var path = "$PATH?$param&$type"
                 val url = URL(path)
-                val connection = url.openConnection() as HttpsURLConnection
+                val connection = url.openConnection() as HttpURLConnection
                 connection.connectTimeout = 30 * 1000
                 connection.requestMethod = "GET"
                 connection.setRequestProperty("Content-Type", "application/json")

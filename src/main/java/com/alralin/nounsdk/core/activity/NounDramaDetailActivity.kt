@@ -101,7 +101,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
         findViewById<View>(R.id.noun_layout_detail_loading)?.visibility = View.GONE
     }
 
-    override fun runOnReady(retryAction: Function0<Unit>) {
+    override fun runOnReady(retryAction: () -> Unit) {
         findViewById<View>(R.id.noun_layout_detail_retry)?.visibility = View.VISIBLE
         findViewById<View>(R.id.noun_layout_detail_retry)?.findViewById<TextView>(R.id.tv_refresh)?.setOnClickListener {
             // The retry layout hides before the action runs, so the action can show it again on
@@ -456,7 +456,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
     override fun createPresenter(): SkitDetailContract.Presenter? {
         // Detail mode 2 selects the presenter that takes no drama. Every other value uses
         // DramaDetailPresenter2, seeded with the pending drama, which may be null.
-        if (BootSettingsManager.getSettings().getDetailMode() == 2) {
+        if (BootSettingsManager.setting.appType == 2) {
             return DramaDetailPresenter()
         } else {
             return DramaDetailPresenter2(detailConfig?.getDrama())

@@ -252,8 +252,8 @@ class HomeActivity : BaseActivity() {
             tab_layout.setTabTextColors(Color.parseColor("#80EAEAEA"), Color.parseColor("#E64949"))
         } else {
             tab_layout.setTabTextColors(
-                Color.parseColor(BootSettingsManager.instance.tabSettings.unselectedTextColor),
-                Color.parseColor(BootSettingsManager.instance.tabSettings.selectedTextColor)
+                Color.parseColor(BootSettingsManager.setting.tabConfig.unselectedTextColor),
+                Color.parseColor(BootSettingsManager.setting.tabConfig.selectedTextColor)
             )
         }
 
@@ -270,7 +270,7 @@ class HomeActivity : BaseActivity() {
 
         // A default tab that is not configured gives -1, which is coerced to the first page.
         val targetIndex =
-            pageNames.indexOf(BootSettingsManager.instance.tabSettings.defaultTab).coerceAtLeast(0)
+            pageNames.indexOf(BootSettingsManager.setting.tabConfig.defaultTab).coerceAtLeast(0)
         vp.currentItem = targetIndex
 
         setupDone = true
@@ -366,7 +366,7 @@ class HomeActivity : BaseActivity() {
     private fun createPageFragments(): List<Fragment> {
         val fragments = mutableListOf<Fragment>()
         val tabs =
-            BootSettingsManager.instance.tabSettings.tabs
+            BootSettingsManager.setting.tabConfig.tabs
         for (tab in tabs) {
             when (tab.key) {
                 "home_page" -> {
@@ -400,7 +400,7 @@ class HomeActivity : BaseActivity() {
                 }
 
                 "profile_page" -> {
-                    val url = if (BootSettingsManager.instance.mode == 2) {
+                    val url = if (BootSettingsManager.setting.appType == 2) {
                         "https://service.example/playlet/page/mine?background_color=00000000&hide_bar=1&hide_status_bar=1&hide_back_button=1"
                     } else {
                         "https://service.example/playlet/page/mine_iaa?background_color=00000000&hide_bar=1&hide_status_bar=1&hide_back_button=1"
@@ -494,8 +494,8 @@ class HomeActivity : BaseActivity() {
         val announceGuide = object : BaseGuide() {
             override fun show(activity: Activity, endCallback: GuideListener) {
                 // show home guide layout
-                if (BootSettingsManager.instance.mode == 1
-                    && !BootSettingsManager.instance.guideSettings.skipHomeGuide
+                if (BootSettingsManager.setting.appType == 1
+                    && !BootSettingsManager.setting.guideSettings.skipHomeGuide
                 ) {
                     // The flag is set when the guide opens. Tab guides from TabEvent require this
                     // key, so they queue behind this guide.

@@ -1,5 +1,8 @@
 package com.alralin.nounsdk.proguard.bootstrap
 
+import com.alralin.nounsdk.proguard.withdraw.WithdrawService
+import com.alralin.nounsdk.proguard.withdraw.WithdrawServiceImpl
+import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -175,6 +178,7 @@ object RewardInitHelper {
 
     private fun registerListeners(context: Context) {
         RewardSDK.registerTaskRewardListener(TaskRewardLogger())
+        ServiceManager.getInstance().registerService(WithdrawService::class.java, WithdrawServiceImpl())
         // Why: Sync current login user to SDK account state on init
         val user = LoginService.getCachedUser()
         if (user != null) {

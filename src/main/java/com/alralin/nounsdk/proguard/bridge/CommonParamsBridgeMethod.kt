@@ -38,7 +38,7 @@ class CommonParamsBridgeMethod : XCoreBridgeMethod() {
             put("categories", categories)
         }.toString()
         result["home"] = home
-        result["noun_boot"] = BootSettingsManager.getSettingsJson()
+        result["noun_boot"] = BootSettingsManager.settingsJson
         result["noun_settings"] = ConfigManager.getSettingsMap()
         result["noun_ab_info"] = ConfigManager.getAbInfo()
         onSuccess(callback, result, "success")

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import com.alralin.nounsdk.proguard.event.EventTracker
 import com.alralin.nounsdk.proguard.net.ApiClient
-import com.bytedance.sdk.dp.net.img.Picasso
+import com.squareup.picasso.Picasso
 import com.bytedance.ug.sdk.luckycat.api.model.NetResponse
 import com.google.gson.Gson
 import org.json.JSONObject

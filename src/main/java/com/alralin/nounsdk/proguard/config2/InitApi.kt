@@ -42,6 +42,8 @@ object InitApi {
             if (apiResponse.isSuccess) {
                 if (apiResponse.data != null) {
                     ThreadPlus.runInUIThread { this.notifyInitSuccess(callback, jsonObject) }
+                } else {
+                    ThreadPlus.runInUIThread { this.notifyInitEmpty(callback) }
                 }
             } else {
                 ThreadPlus.runInUIThread { this.notifyInitFailure(callback) }
@@ -85,6 +87,8 @@ object InitApi {
                         // passes the headers to LoginService together with user_info.
                         this.notifySettingsSuccess(callback, data, response)
                     }
+                } else {
+                    ThreadPlus.runInUIThread { this.notifySettingsEmpty(callback) }
                 }
             } else {
                 // An error reply and an empty body both end in onFailure, so the callback cannot

@@ -12,5 +12,7 @@ data class NounBootSettingsEntity(
     @SerializedName("app_config")
     val appConfig: BootAppConfig = BootAppConfig(),
     @SerializedName("tab_config")
-    val tabConfig: TabConfig2 = TabConfig2()
+    val tabConfig: TabConfig2 = TabConfig2(),
+    @SerializedName("guide_settings")
+    val guideSettings: GuideSettings = GuideSettings()
 )

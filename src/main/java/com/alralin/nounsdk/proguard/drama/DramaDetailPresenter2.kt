@@ -106,7 +106,7 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbs
         // With no drama nothing is requested and the callback is never invoked.
         drama?.let {
             RewardSDK.goReward((mView as SkitDetailContract.View2).getActivity(), SchemaModel.Builder()
-                .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=$unlockCount&disable_reward=${BootSettingsManager.getSettings().appConfig.disableReward}")
+                .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=$unlockCount&disable_reward=${BootSettingsManager.setting.appConfig.disableReward}")
                 .build(),
                 object : IGoRewardCallback() {
                     override fun onSuccess(extra: JSONObject?, exposeView: IExposeView?) {

@@ -30,7 +30,7 @@ interface SkitDetailContract {
         fun onDramaBlocked(index: Int, callback: IDPDramaListener.Callback)
         fun unlockEpisode(skitId: Long, episodeId: Long, videoId: Int)
         fun onResume() {}
-        fun onPause()
+        fun onPause() {}
         fun onStop()
     }
 

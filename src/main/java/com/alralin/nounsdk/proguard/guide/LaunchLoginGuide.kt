@@ -12,10 +12,10 @@ class LaunchLoginGuide : BaseGuide() {
     override fun show(activity: Activity, endCallback: GuideListener) {
         // GuideType 1 selects RED_PACKET. A non-empty login-guide style below overrides it.
         var guideStyle = GuideStyle.IAAP
-        if (BootSettingsManager.getSettings().getGuideType() == 1) {
+        if (BootSettingsManager.setting.guideSettings.guideType == 1) {
             guideStyle = GuideStyle.RED_PACKET
         }
-        val loginGuideStyle = BootSettingsManager.getSettings().getLoginGuide().getStyle()
+        val loginGuideStyle = BootSettingsManager.setting.appConfig.launchLoginStyle
         if (loginGuideStyle.isNotEmpty()) {
             // An unknown style string falls back to IAAP, not to the guide type chosen above.
             guideStyle = when (loginGuideStyle) {

@@ -48,7 +48,7 @@ abstract class MvpBaseLoggerFragment<P : BasePresenter<out BaseModel, out BaseVi
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (logger == null) {
+        if (logger != null) {
             logger = null
         }
 

@@ -20,10 +20,7 @@ internal class EncryptTask constructor(private val data: String, private val ise
         // "x-bridge" is passed through unchanged as the helper's third argument.
         val desStr = CJPayEncryptHelper.encrypt(data, key, "x-bridge")
 
-        // An empty result also ends the task without a reply to the page.
-        if (TextUtils.isEmpty(desStr)) {
-            return
-        }
+        // An empty result is answered with code 1 and an empty value.
         val data = HashMap<String, Any>()
         try {
             data["code"] = if (desStr.isEmpty()) 1 else 0

@@ -40,9 +40,9 @@ object DramaTaskFetcher {
             )
 
             if (response != null && response.content.isNotEmpty()) {
-                val result = JSONObject(response.content)
-                // A response needs both code and message and a zero error code. Every rejected
-                // response reports 90002 with an empty message.
+                val result = runCatching { JSONObject(response.content) }.getOrDefault(JSONObject())
+                // A response needs to be JSON with both code and message and a zero error code.
+                // Every rejected response reports 90002 with an empty message.
                 if (result.has("code") && result.has("message")) {
                     val errorCode = ResponseUtils.getIntErrorCode(result)
                     ResponseUtils.getMessage(result)
@@ -90,7 +90,7 @@ object DramaTaskFetcher {
                             // pangle_reward.video_open_timer.
                             result.optJSONObject("extra")?.run {
                                 optJSONObject("ab_config")?.run {
-                                    val abParams = JSONObject(optString("ab_params"))
+                                    val abParams = runCatching { JSONObject(optString("ab_params")) }.getOrDefault(JSONObject())
                                     abParams.optJSONObject("pangle_reward")?.run {
                                         rewardCountdown = optInt("video_open_timer", 0)
                                     }

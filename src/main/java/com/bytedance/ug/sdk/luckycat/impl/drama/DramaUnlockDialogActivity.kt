@@ -92,7 +92,7 @@ class DramaUnlockDialogActivity : BaseActivity() {
                 if (unlockRequested) return@setCloseClickListener
                 finish()
                 // 73003 signals a user cancel to the unlock callback.
-                DramaUnlockManager.getInstance()?.getCallback()?.onFail(73003, "user cancel")
+                DramaUnlockManager.instance?.callback?.onFail(73003, "user cancel")
                 DialogStatTracker.trackClick("drama_unlock_popup", "close")
             }
         }
@@ -217,7 +217,7 @@ class DramaUnlockDialogActivity : BaseActivity() {
                         activityRef?.get()?.let { activity ->
                             RewardDialog(activity, rewardList, true, it.currentRewardData).show()
                         }
-                        DramaUnlockManager.getInstance()?.getCallback()?.onSuccess(null, null)
+                        DramaUnlockManager.instance?.callback?.onSuccess(null, null)
                     }
                     this@DramaUnlockDialogActivity.finish()
                 } else {
@@ -226,7 +226,7 @@ class DramaUnlockDialogActivity : BaseActivity() {
                     activityRef?.get()?.let { activity ->
                         RewardDialog(activity, model.rewardList.take(1), false).show()
                     }
-                    DramaUnlockManager.getInstance()?.getCallback()?.onSuccess(null, null)
+                    DramaUnlockManager.instance?.callback?.onSuccess(null, null)
                     this@DramaUnlockDialogActivity.finish()
                 }
             }

@@ -1,0 +1,39 @@
+package com.alralin.nounsdk.core.debug
+
+import android.os.Looper
+import android.support.v4.app.FragmentActivity
+import android.widget.Button
+import com.alralin.nounsdk.noun_lite.R
+import com.alralin.nounsdk.proguard.core.CJPayCallBackCenter
+import com.alralin.nounsdk.proguard.empay.EMPayFacade
+import com.alralin.nounsdk.proguard.login3.LoginAccountSupport
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class EmpayDebugPayTest {
+
+    @Test
+    fun debugPayButtonToastsThePayResult() {
+        LoginAccountSupport.start()
+        LoginAccountSupport.signIn()
+        EMPayFacade.init()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, DebugFragment()).commitNow()
+
+        activity.findViewById<Button>(R.id.btn_debug_pay).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            Thread.sleep(5)
+        }
+        // The cashier stand-in answers unpaid, so the debug pay reports the failure code.
+        assertEquals("支付失败：${CJPayCallBackCenter.getInstance().r()!!.code}, ttcjpay error", ShadowToast.getTextOfLatestToast())
+    }
+}

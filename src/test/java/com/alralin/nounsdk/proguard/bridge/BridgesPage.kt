@@ -1,0 +1,68 @@
+package com.alralin.nounsdk.proguard.bridge
+
+import android.app.Activity
+import android.os.Looper
+import android.webkit.WebView
+import com.alralin.nounsdk.proguard.bootstrap.RewardInitHelper
+import com.alralin.nounsdk.proguard.login3.LoginAccountSupport
+import com.bytedance.pangrowth.reward.api.RewardBrowserService
+import com.bytedance.pangrowth.reward.api.RewardConfig
+import com.bytedance.pangrowth.reward.api.RewardSDK
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Plays the reward web container's part: the SDK has registered its bridge config (RewardInitHelper),
+ * and a page on a registered host, in an activity's web view, calls bridge methods by name.
+ */
+object BridgesPage {
+    const val URL = "https://sp-api.alpha.example/h5/reward"
+    val browser get() = RewardSDK.browserService() as RewardBrowserService
+
+    fun start() {
+        LoginAccountSupport.start()
+        if (browser.configs.isEmpty()) {
+            val done = AtomicBoolean()
+            RewardInitHelper.init(LoginAccountSupport.app, RewardConfig()) { done.set(true) }
+            await { done.get() }
+        }
+    }
+
+    fun activity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    /** All answers the page got for one call, once the first has come. */
+    fun callAll(name: String, data: JSONObject? = null, activity: Activity? = activity(), webView: WebView? = null,
+                params: JSONObject = JSONObject().apply { data?.let { put("data", it) } }): List<Map<String, Any>> {
+        val answers = CopyOnWriteArrayList<Map<String, Any>>()
+        check(browser.callFromPage(URL, name, params, activity, webView) { answers.add(it) })
+        await { answers.isNotEmpty() }
+        return answers
+    }
+
+    fun call(name: String, data: JSONObject? = null, activity: Activity? = activity(), webView: WebView? = null,
+             params: JSONObject = JSONObject().apply { data?.let { put("data", it) } }) =
+        callAll(name, data, activity, webView, params).first()
+
+    @Suppress("UNCHECKED_CAST")
+    fun data(answer: Map<String, Any>) = answer["data"] as Map<String, Any?>
+
+    fun codeMsg(answer: Map<String, Any>) = answer["code"] to answer["msg"]
+
+    /** The data of the JavaScript event [name] when it is the last one the web view was sent, else null. */
+    fun event(webView: WebView, name: String): JSONObject? = shadowOf(webView).lastEvaluatedJavascript
+        ?.takeIf { it.contains("\"$name\"") }?.substringAfter("detail: ")?.removeSuffix("));")?.removeSuffix("}")
+        ?.let { JSONObject(it) }
+
+    fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
+}
