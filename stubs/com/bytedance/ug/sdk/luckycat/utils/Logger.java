@@ -7,6 +7,10 @@ public final class Logger {
     private Logger() {
     }
 
+    public static void d(String msg) {
+        Log.d("luckycat", msg);
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }

@@ -89,7 +89,7 @@ object RewardInitHelper {
             // A non-empty debug header takes precedence, and the stored "reward_ppe" property is
             // read only when the header is null or empty. For example, header "" and property "x"
             // give ppe_header = "x" and ppe = true.
-            val header = DebugSettings.getRewardPpeHeader()?.takeIf { it.isNotEmpty() }
+            val header = DebugSettings.rewardPpeHeader?.takeIf { it.isNotEmpty() }
             if (header != null) {
                 debugSettings["ppe_header"] = header
                 debugSettings["ppe"] = true
@@ -103,7 +103,7 @@ object RewardInitHelper {
             }
             // Same precedence for the front-end header. "ppe" becomes true if either header is
             // found.
-            val fppeHeader = DebugSettings.getRewardFePpeHeader()?.takeIf { it.isNotEmpty() }
+            val fppeHeader = DebugSettings.rewardFePpeHeader?.takeIf { it.isNotEmpty() }
             if (fppeHeader != null) {
                 debugSettings["feppe_header"] = fppeHeader
                 debugSettings["ppe"] = true
@@ -222,7 +222,7 @@ object RewardInitHelper {
         val events = HashSet<String>().also { it.add("nounLoginStatusChange"); it.add("nounRewardChange") }
         val extra = HashMap<String, String>()
         // Why: Collect FE PPE headers from debug settings, falling back to stored properties
-        val adPpeHeader = DebugSettings.getFePpeHeader()?.takeIf { it.isNotEmpty() }
+        val adPpeHeader = DebugSettings.fePpeHeader?.takeIf { it.isNotEmpty() }
         if (adPpeHeader != null) {
             extra["x-use-ppe"] = "1"
             extra["x-tt-env-fe"] = adPpeHeader
@@ -236,7 +236,7 @@ object RewardInitHelper {
         }
         // Nothing in this method is inside runCatching. An exception here leaves onInitResult
         // before the caller's callback is invoked.
-        val fePpeHeader = DebugSettings.getRewardFePpeHeader()?.takeIf { it.isNotEmpty() }
+        val fePpeHeader = DebugSettings.rewardFePpeHeader?.takeIf { it.isNotEmpty() }
         if (fePpeHeader != null) {
             extra["x-use-ppe"] = "1"
             extra["x-tt-env-fe"] = fePpeHeader
