@@ -82,7 +82,7 @@ class DPDramaDetailWidget internal constructor(private val params: DPWidgetDrama
     internal fun onHidden() {
         paused = true
         handler.removeCallbacks(tick)
-        if (playing) listener?.onDPVideoPause(map())
+        if (playing && !destroyed) listener?.onDPVideoPause(map())
     }
 
     override fun openMoreDialog() {

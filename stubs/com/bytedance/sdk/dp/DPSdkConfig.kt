@@ -4,6 +4,7 @@ package com.bytedance.sdk.dp
 class DPSdkConfig {
     var internalSettings: Map<String, Any?>? = null
     var logParamsProvider: LogParamsProvider? = null
+        private set
 
     fun setLogParamsProvider(provider: LogParamsProvider) {
         logParamsProvider = provider

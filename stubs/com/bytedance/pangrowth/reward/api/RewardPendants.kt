@@ -21,7 +21,7 @@ object RewardPendants {
     }
 
     open class LabelPendant(context: Context, label: String) : IPendantView, IRefreshable {
-        override val view = TextView(context).apply { text = label }
+        override val view = TextView(context).apply { text = label; tag = this@LabelPendant }
         var refreshCount = 0
 
         override fun refresh() {

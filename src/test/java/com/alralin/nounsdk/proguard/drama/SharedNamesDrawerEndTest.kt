@@ -19,8 +19,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
-/** The page's nounDramaDrawerEndEvent reaches the paid-mode presenter over the event bus. */
+/**
+ * The page's nounDramaDrawerEndEvent reaches the paid-mode presenter over the event bus, and the
+ * presenter's tracked event reaches AppLog.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SharedNamesDrawerEndTest {
     private lateinit var activity: Activity
@@ -72,9 +76,13 @@ class SharedNamesDrawerEndTest {
             val opened = BridgesPage.browser.opened.last() as SchemaModel
             assertTrue(opened.url!!.contains("/h5/purchase"))
 
-            // The page reports an unlock: the episode plays, and the pending purchase is used up.
+            // The page reports an unlock: the episode plays, the unlock type is tracked to AppLog,
+            // and the pending purchase is used up.
+            ShadowLog.clear()
             drawerEnd(3)
             BridgesPage.await { arrived }
+            val tracked = ShadowLog.getLogsForTag("AppLog").map { it.msg }
+            assertTrue(tracked.toString(), tracked.contains("video_unlock_type {\"unlockType\":\"ad_unlock\"}"))
             presenter.onStop()
             assertEquals(0, finished)
         } finally {
