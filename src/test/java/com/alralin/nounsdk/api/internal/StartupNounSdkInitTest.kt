@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +80,8 @@ class StartupNounSdkInitTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun trackedEvents() = ShadowLog.getLogsForTag("AppLog").map { it.msg.substringBefore(' ') }
+
     private fun pluginMode(version: Int, loader: ClassLoader?) {
         NounGlobalSettings.getInstance().setPluginMode(true)
         TTAdSdk.init(RuntimeEnvironment.getApplication(), TTAdConfig.Builder().appId("5001").build(), object : TTAdSdk.InitCallback {
@@ -118,6 +121,7 @@ class StartupNounSdkInitTest {
         assertEquals("1001", MonitorCrash.getInstance().tags["host_appid"])
         assertTrue(DPSdk.isStartSuccess())
         assertNotNull(RewardSDK.rewardConfig)
+        assertTrue("noun_sdk_init" in trackedEvents())
     }
 
     @Test
@@ -128,6 +132,7 @@ class StartupNounSdkInitTest {
         awaitAnswer()
         assertTrue(answers.single().first)
         assertTrue(NounSdkUtils.isRunningPlugin())
+        assertTrue(trackedEvents().containsAll(listOf("noun_plugin_register_start", "noun_plugin_register_finish")))
 
         // 1001, a plugin that does not load: the aar runs
         resetStart()

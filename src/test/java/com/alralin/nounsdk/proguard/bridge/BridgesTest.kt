@@ -113,7 +113,8 @@ class BridgesTest {
         val get = data(network("GET", "/sp/api/init/boot_settings", JSONObject().put("req_type", "privacy")))
         assertEquals(200 to "success", get["error_code"] to get["error_message"])
         assertTrue((get["res_data"] as JSONObject).getJSONObject("data").has("policy_config"))
-        assertTrue(get["res_header"].toString().contains("application/json"))
+        val header = get["res_header"] as JSONObject
+        assertTrue(header.keys().asSequence().any { header.getString(it).startsWith("application/json") })
         val seen = BackendServer.lastRequest("/sp/api/init/boot_settings")!!
         assertEquals(listOf("GET", "privacy", "reward"), listOf(seen.method, seen.query["req_type"], seen.headers["X-Page"]))
 

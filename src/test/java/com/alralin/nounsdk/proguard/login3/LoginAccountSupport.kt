@@ -31,6 +31,8 @@ object LoginAccountSupport {
         BackendServer.reset()
         ApiContext.context = app
         ApiContext.appid = "1128"
+        // The host app's label, which the IAAP guide shows.
+        if (app.applicationInfo.labelRes == 0) app.applicationInfo.nonLocalizedLabel = "Host"
         UserInfoStore.clear()
         UserInfoStore.secondaryUserInfo = null
         TokenStore.clearToken()
