@@ -3,6 +3,7 @@ package com.alralin.nounsdk.core.home
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -62,6 +63,8 @@ class CoreUiHomeActivityTest {
     @Before
     fun setUp() {
         LoginAccountSupport.start()
+        // The host app's icon, which the IAAP login guide shows.
+        shadowOf(LoginAccountSupport.app.packageManager).setApplicationIcon(LoginAccountSupport.app.packageName, ColorDrawable())
         EventBus.instance.register(spy)
         GuideStorage.setFlag(GuideStorage.homeKey, false)
         GuideStorage.setFlag(GuideStorage.dramaTaskKey, false)

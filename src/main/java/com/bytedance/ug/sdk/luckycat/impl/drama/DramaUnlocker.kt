@@ -149,6 +149,10 @@ class DramaUnlocker(val context: Context, val schema: String, val callback: IGoR
                     unlocking = false
                     callback.onFail(code, msg)
                 }
+
+                override fun onRewardEvent(event: Int) {
+                    callback.onRewardEvent(event)
+                }
             })
             setInstance(unlocker)
             // Set before fetchAndUnlock, because an activity error calls onFail synchronously.
