@@ -87,6 +87,8 @@ object InitApi {
                         // passes the headers to LoginService together with user_info.
                         this.notifySettingsSuccess(callback, data, response)
                     }
+                } else {
+                    ThreadPlus.runInUIThread { this.notifySettingsEmpty(callback) }
                 }
             } else {
                 // An error reply and an empty body both end in onFailure, so the callback cannot

@@ -1,5 +1,9 @@
 package com.alralin.nounsdk.proguard.bridge2
 
+import android.widget.TextView
+import com.alralin.nounsdk.core.activity.DramaDetailSupport
+import com.alralin.nounsdk.core.widget.LoadingDialog
+import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.bridge.BridgesPage
 import com.alralin.nounsdk.proguard.bridge.BridgesPage.call
 import com.alralin.nounsdk.proguard.bridge.BridgesPage.codeMsg
@@ -8,6 +12,8 @@ import com.alralin.nounsdk.proguard.bus.BusEvent
 import com.alralin.nounsdk.proguard.bus.BusEventListener
 import com.alralin.nounsdk.proguard.bus.EventBus
 import com.alralin.nounsdk.proguard.config2.AutoConsumeConfig
+import com.alralin.nounsdk.proguard.config2.BootSettingsManager
+import com.alralin.nounsdk.proguard.config2.NounBootSettingsEntity
 import com.alralin.nounsdk.proguard.empay.EMPayFacade
 import com.alralin.nounsdk.proguard.event.DramaEndEvent
 import com.alralin.nounsdk.proguard.login3.LoginAccountSupport
@@ -17,10 +23,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class BridgesDramaTest {
@@ -79,5 +88,37 @@ class BridgesDramaTest {
 
         assertEquals(0 to "data empty", codeMsg(call("nounPurchase", JSONObject())))
         assertEquals(0 to "data empty", codeMsg(call("nounPurchaseQuery", null)))
+    }
+
+    @Test
+    fun queryDramaDetailAnswersTheOpenPaidDramaAndFailsWithNone() {
+        DramaDetailSupport.start()
+        BootSettingsManager.setting = NounBootSettingsEntity(appType = 2)
+        LoginAccountSupport.signIn()
+        val screen = DramaDetailSupport.open(1)
+        BridgesPage.await { SkitHolder.skit?.querySkitInfo() != null }
+        val data = data(call("nounQueryDramaDetail"))
+        BootSettingsManager.setting = NounBootSettingsEntity()
+        assertEquals(1001L, JSONObject(data["skit_info"] as String).getLong("skit_id"))
+        assertEquals(listOf(1001L, AutoConsumeConfig.isEnabled()), listOf(data["skit_id"], data["auto_consume_switch"]))
+        screen.pause().stop().destroy()
+        assertEquals(0 to "", codeMsg(call("nounQueryDramaDetail")))
+    }
+
+    @Test
+    fun unlockIaaShowsLoadingWhileTheRewardVideoRunsAndAnswersItsResult() {
+        fun unlock(task: String) = call("nounDramaUnlockIAA",
+            JSONObject().put("task_key", task).put("extra", "e1").put("loading_text", "loading"))
+        val done = unlock("unlock_video")
+        assertEquals(listOf(1, 0), listOf(done["code"], data(done)["code"]))
+        assertTrue(JSONObject(data(done)["extra"] as String).has("reward_list"))
+        val loading = ShadowDialog.getShownDialogs().filterIsInstance<LoadingDialog>().single()
+        assertEquals("loading", loading.findViewById<TextView>(R.id.noun_tv_loading_text).text)
+        assertFalse(loading.isShowing)
+        assertNull(DialogHolder.dialog)
+
+        val failed = unlock("gone")
+        assertEquals(0 to "", failed["code"] to data(failed)["extra"])
+        assertNotEquals(0, data(failed)["code"])
     }
 }

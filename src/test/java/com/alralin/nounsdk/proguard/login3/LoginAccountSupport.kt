@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Looper
 import com.alralin.nounsdk.api.NounSdkConfig
@@ -31,8 +32,8 @@ object LoginAccountSupport {
         BackendServer.reset()
         ApiContext.context = app
         ApiContext.appid = "1128"
-        // The host app's label, which the IAAP guide shows.
-        if (app.applicationInfo.labelRes == 0) app.applicationInfo.nonLocalizedLabel = "Host"
+        // The host app's icon, which the IAAP guide shows (Robolectric has none by package name).
+        shadowOf(app.packageManager).setApplicationIcon(app.packageName, ColorDrawable())
         UserInfoStore.clear()
         UserInfoStore.secondaryUserInfo = null
         TokenStore.clearToken()
