@@ -291,13 +291,15 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
     /**
      * Retries without limit, through runOnReady, while fetching fails or the user is not logged
      * in. skitInfo is stored before the login check, so callback always reads the fresh value.
+     * A reply that comes after the view has detached (mView null) is dropped.
      */
     fun loadDramaThen(dramaId: Long, callback: () -> Unit) {
-        mView.showMessage("加载中")
+        mView?.showMessage("加载中")
         SkitApi.fetchSkitInfo(dramaId, object : SkitInfoCallback {
             override fun onSuccess(skitInfo: SkitInfo?) {
                 this@DramaDetailPresenter.skitInfo = skitInfo
                 LoginService.queryLoginState { state ->
+                    if (mView == null) return@queryLoginState
                     if (state) {
                         mView.dismissLoading()
                         callback()
@@ -309,8 +311,8 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
             }
 
             override fun onFail(code: Int, msg: String?) {
-                mView.dismissLoading()
-                mView.runOnReady { loadDramaThen(dramaId, callback) }
+                mView?.dismissLoading()
+                mView?.runOnReady { loadDramaThen(dramaId, callback) }
             }
         })
     }

@@ -23,7 +23,7 @@ class EMPayNetWork : IEMNetWork {
         // The GET runs on a ThreadPlus worker, so onResult arrives off the main thread, as the
         // class note requires.
         ThreadPlus.submitRunnable {
-            requestGet(url, headers, callback)
+            requestGet(UrlUtils.appendParams(url, params), headers, callback)
         }
     }
 
