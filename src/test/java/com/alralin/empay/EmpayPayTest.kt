@@ -7,7 +7,6 @@ import com.alralin.nounsdk.proguard.core.CJPayCallBackCenter
 import com.alralin.nounsdk.proguard.empay.EMPayFacade
 import com.alralin.nounsdk.proguard.login3.LoginAccountSupport
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -31,10 +30,8 @@ class EmpayPayTest {
         LoginAccountSupport.start()
         LoginAccountSupport.signIn()
         EMPayFacade.init()
+        TTCJPayUtils.setPaidForTest(false)
     }
-
-    @After
-    fun tearDown() = TTCJPayUtils.setPaidForTest(false)
 
     // Runs the main looper on a fake clock (order checks wait seconds) until the next answer.
     private fun run(action: () -> Unit) {
@@ -56,9 +53,8 @@ class EmpayPayTest {
         pay()
         assertEquals("669696258", BackendServer.lastRequest("/sp/api/combo/create_order").param("combo_id"))
         val (code, msg, order) = error!!
-        assertEquals(CJPayCallBackCenter.getInstance().r()!!.code, code)
+        assertEquals(CJPayCallBackCenter.getInstance().r()!!.code to "ttcjpay error", code to msg)
         assertNotEquals(0, code)
-        assertEquals("ttcjpay error", msg)
         assertTrue(order!!.tradeNo!!.isNotEmpty())
     }
 
@@ -89,7 +85,6 @@ class EmpayPayTest {
         BackendServer.payOrder(tradeNo)
         check(tradeNo)
         assertTrue(paid!!.isPaySuccess())
-        // A failed query ends polling at once with the backend's code.
         check("T-unknown")
         assertEquals(30002, error!!.first)
     }

@@ -2,7 +2,6 @@ package com.alralin.nounsdk.core.debug
 
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
-import android.widget.Button
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.core.CJPayCallBackCenter
 import com.alralin.nounsdk.proguard.empay.EMPayFacade
@@ -26,14 +25,9 @@ class EmpayDebugPayTest {
         EMPayFacade.init()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, DebugFragment()).commitNow()
-
-        activity.findViewById<Button>(R.id.btn_debug_pay).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(5)
-        }
-        // The cashier stand-in answers unpaid, so the debug pay reports the failure code.
+        activity.findViewById<android.view.View>(R.id.btn_debug_pay).performClick()
+        for (i in 1..400) if (ShadowToast.getLatestToast() == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(5) }
+        // The cashier stand-in answers unpaid.
         assertEquals("支付失败：${CJPayCallBackCenter.getInstance().r()!!.code}, ttcjpay error", ShadowToast.getTextOfLatestToast())
     }
 }

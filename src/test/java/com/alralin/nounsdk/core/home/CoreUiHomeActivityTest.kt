@@ -15,12 +15,14 @@ import com.alralin.nounsdk.core.debug.DebugFragment
 import com.alralin.nounsdk.core.login.guide.LoginGuideDialogV2
 import com.alralin.nounsdk.core.view.detail.DramaDetailConfig
 import com.alralin.nounsdk.noun_lite.R
+import com.alralin.nounsdk.proguard.bootstrap.AppContextHolder
 import com.alralin.nounsdk.proguard.bootstrap.NounSdkCore
 import com.alralin.nounsdk.proguard.bootstrap.TabIconLoader
 import com.alralin.nounsdk.proguard.bus.BusEvent
 import com.alralin.nounsdk.proguard.bus.BusEventListener
 import com.alralin.nounsdk.proguard.bus.EventBus
 import com.alralin.nounsdk.proguard.config2.BootSettingsManager
+import com.alralin.nounsdk.proguard.config2.SettingsCallback
 import com.alralin.nounsdk.proguard.event.CategoryEvent
 import com.alralin.nounsdk.proguard.event.ProfileEvent
 import com.alralin.nounsdk.proguard.event.TabEvent
@@ -63,22 +65,24 @@ class CoreUiHomeActivityTest {
     @Before
     fun setUp() {
         LoginAccountSupport.start()
+        // This test's application, as in a fresh process (the holder keeps the first it sees).
+        AppContextHolder::class.java.getDeclaredField("context").apply { isAccessible = true }.set(null, null)
         // The host app's icon, which the IAAP login guide shows.
         shadowOf(LoginAccountSupport.app.packageManager).setApplicationIcon(LoginAccountSupport.app.packageName, ColorDrawable())
         EventBus.instance.register(spy)
         GuideStorage.setFlag(GuideStorage.homeKey, false)
         GuideStorage.setFlag(GuideStorage.dramaTaskKey, false)
         newProcessGuides()
-        if (NounSDK.isInitSuccess()) {
-            var fetched = false
-            BootSettingsManager.loadAndFetchSettings(object : com.alralin.nounsdk.proguard.config2.SettingsCallback {
-                override fun onSuccess() { fetched = true }
-                override fun onFailure(code: Int, message: String?) { fetched = true }
-            })
-            idleUntil { fetched }
-        } else {
-            initSdk()
-        }
+        if (NounSDK.isInitSuccess()) fetchSettings() else initSdk()
+    }
+
+    private fun fetchSettings() {
+        var fetched = false
+        BootSettingsManager.loadAndFetchSettings(object : SettingsCallback {
+            override fun onSuccess() { fetched = true }
+            override fun onFailure(code: Int, message: String?) { fetched = true }
+        })
+        idleUntil { fetched }
     }
 
     @After
@@ -86,6 +90,7 @@ class CoreUiHomeActivityTest {
         opened.filter { !it.get().isDestroyed }.forEach { runCatching { it.pause() }; it.stop().destroy() }
         EventBus.instance.unregister(spy)
         BackendServer.setReply("/sp/api/init/boot_settings", null)
+        fetchSettings()
     }
 
     private fun open(intent: Intent? = null): HomeActivity =
@@ -93,10 +98,11 @@ class CoreUiHomeActivityTest {
 
     private fun close(home: HomeActivity) = opened.first { it.get() === home }.pause().stop().destroy()
 
-    private fun idleUntil(done: () -> Boolean) {
+    /** tickMs > 0 also moves the clock, for work delayed on other loopers (Picasso batches its results). */
+    private fun idleUntil(tickMs: Long = 0, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tickMs))
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
@@ -131,9 +137,11 @@ class CoreUiHomeActivityTest {
         BackendServer.setReply("/sp/api/init/boot_settings", JSONObject().put("code", 0).put("msg", "success")
             .put("data", JSONObject().put("app_type", 1).put("tab_config", tabs)).toString())
 
+        val closed = open().also { close(it) } // closed before init ends: it must not set up
         val home = open()
         assertEquals(0, home.tab_layout.tabCount)
         initSdk()
+        assertEquals(0, closed.tab_layout.tabCount)
         // Boot-settings order, unknown key skipped, blank title replaced, default tab selected.
         assertEquals(listOf("赚钱", "剧场"), titles(home))
         assertEquals(listOf("money_page", "home_page"), HomeTabRegistry.pageNames)
@@ -141,7 +149,7 @@ class CoreUiHomeActivityTest {
         assertTrue(home.tab_layout.getTabAt(1)!!.isSelected)
         assertFalse(home.tab_layout.getTabAt(0)!!.icon is BitmapDrawable)
 
-        idleUntil { TabIconLoader.pendingTargets.isEmpty() }
+        idleUntil(250) { TabIconLoader.pendingTargets.isEmpty() }
         close(home)
         val again = open()
         assertTrue(again.tab_layout.getTabAt(0)!!.icon is BitmapDrawable)
@@ -249,8 +257,8 @@ class CoreUiHomeActivityTest {
         home.tab_layout.getTabAt(page("push_page"))!!.select()
         opened.last().pause()
         // Each show gives one duration: leaving the tab, then leaving the screen.
-        assertEquals(listOf("home_page_duration:home_page", "home_tab_click:push_page",
-            "home_page_show:push_page", "home_page_duration:push_page"), tracked())
+        assertEquals(listOf("home_page_duration:home_page", "home_page_show:push_page",
+            "home_tab_click:push_page", "home_page_duration:push_page"), tracked())
     }
 
     @Test

@@ -35,24 +35,22 @@ object BridgesPage {
     fun activity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     /** All answers the page got for one call, once the first has come. */
-    fun callAll(name: String, data: JSONObject? = null, activity: Activity? = activity(), webView: WebView? = null,
-                params: JSONObject = JSONObject().apply { data?.let { put("data", it) } }): List<Map<String, Any>> {
+    fun callAll(name: String, params: JSONObject, activity: Activity? = activity(), webView: WebView? = null): List<Map<String, Any>> {
         val answers = CopyOnWriteArrayList<Map<String, Any>>()
         check(browser.callFromPage(URL, name, params, activity, webView) { answers.add(it) })
         await { answers.isNotEmpty() }
         return answers
     }
 
-    fun call(name: String, data: JSONObject? = null, activity: Activity? = activity(), webView: WebView? = null,
-             params: JSONObject = JSONObject().apply { data?.let { put("data", it) } }) =
-        callAll(name, data, activity, webView, params).first()
+    fun call(name: String, data: JSONObject? = null, activity: Activity? = activity(), webView: WebView? = null) =
+        callAll(name, JSONObject().apply { data?.let { put("data", it) } }, activity, webView)[0]
 
     @Suppress("UNCHECKED_CAST")
     fun data(answer: Map<String, Any>) = answer["data"] as Map<String, Any?>
 
     fun codeMsg(answer: Map<String, Any>) = answer["code"] to answer["msg"]
 
-    /** The data of the JavaScript event [name] when it is the last one the web view was sent, else null. */
+    /** The data of event [name] if it is the last JavaScript the web view was sent, else null. */
     fun event(webView: WebView, name: String): JSONObject? = shadowOf(webView).lastEvaluatedJavascript
         ?.takeIf { it.contains("\"$name\"") }?.substringAfter("detail: ")?.removeSuffix("));")?.removeSuffix("}")
         ?.let { JSONObject(it) }

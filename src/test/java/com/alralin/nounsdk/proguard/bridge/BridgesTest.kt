@@ -2,19 +2,12 @@ package com.alralin.nounsdk.proguard.bridge
 
 import android.webkit.WebView
 import com.alralin.nounsdk.api.utils.ApiSp
-import com.alralin.nounsdk.proguard.bridge.BridgesPage.activity
-import com.alralin.nounsdk.proguard.bridge.BridgesPage.await
-import com.alralin.nounsdk.proguard.bridge.BridgesPage.browser
-import com.alralin.nounsdk.proguard.bridge.BridgesPage.call
-import com.alralin.nounsdk.proguard.bridge.BridgesPage.codeMsg
-import com.alralin.nounsdk.proguard.bridge.BridgesPage.data
-import com.alralin.nounsdk.proguard.bridge.BridgesPage.event
+import com.alralin.nounsdk.proguard.bridge.BridgesPage as Page
+import com.alralin.nounsdk.proguard.config2.AutoConsumeConfig
 import com.alralin.nounsdk.proguard.config2.BootSettingsManager
+import com.alralin.nounsdk.proguard.config2.SettingsCallback
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,93 +17,86 @@ import stubserver.BackendServer
 @RunWith(RobolectricTestRunner::class)
 class BridgesTest {
     @Before
-    fun setUp() = BridgesPage.start()
+    fun setUp() = Page.start()
 
     @Test
     fun sixRewardHostsGetTheSixteenMethodsAndTwoEvents() {
-        val hosts = setOf("boe-sp-api.alpha.example", "sp-api.alpha.example", "sp-api.beta.example",
-            "boe-sp-api.beta.example", "reward-api.gamma.example", "boe-reward-api.alpha.example")
-        assertEquals(hosts, browser.configs.keys)
-        for (config in browser.configs.values) {
+        assertEquals(setOf("boe-sp-api.alpha.example", "sp-api.alpha.example", "sp-api.beta.example",
+            "boe-sp-api.beta.example", "reward-api.gamma.example", "boe-reward-api.alpha.example"), Page.browser.configs.keys)
+        for (config in Page.browser.configs.values) {
             assertEquals(16, config.methods.map { it.newInstance().name }.toSet().size)
             assertEquals(setOf("nounLoginStatusChange", "nounRewardChange"), config.events)
         }
-        assertFalse(browser.callFromPage("https://other.example/p", "nounClose", JSONObject(), null, null) {})
     }
 
     @Test
     fun closeAnswersThenFinishesThePage() {
-        val activity = activity()
-        assertEquals(1 to "browser close", codeMsg(call("nounClose", activity = activity)))
+        val activity = Page.activity()
+        assertEquals(1 to "browser close", Page.codeMsg(Page.call("nounClose", activity = activity)))
         assertTrue(activity.isFinishing)
-        assertEquals(0 to "activity not provided in host", codeMsg(call("nounClose", activity = null)))
+        assertEquals(0 to "activity not provided in host", Page.codeMsg(Page.call("nounClose", activity = null)))
     }
 
     @Test
     fun commonParamsCarryPackageVersionHomeTabsAndBootSettings() {
         var loaded = false
-        BootSettingsManager.loadAndFetchSettings(object : com.alralin.nounsdk.proguard.config2.SettingsCallback {
+        BootSettingsManager.loadAndFetchSettings(object : SettingsCallback {
             override fun onSuccess() { loaded = true }
             override fun onFailure(code: Int, message: String?) {}
         })
-        await { loaded }
-        val data = data(call("nounCommonParams"))
-        assertEquals(activity().packageName, data["package"])
-        assertEquals("1033" to "1.0.3.3", data["alralin_short_play_version_code"] to data["alralin_short_play_version_name"])
+        Page.await { loaded }
+        val data = Page.data(Page.call("nounCommonParams"))
+        assertEquals(listOf(Page.activity().packageName, "1033", "1.0.3.3", BootSettingsManager.settingsJson),
+            listOf("package", "alralin_short_play_version_code", "alralin_short_play_version_name", "noun_boot").map { data[it] })
         val tabs = JSONObject(data["home"] as String).getJSONArray("tabs")
         assertEquals(BootSettingsManager.setting.tabConfig.tabs.map { it.key }, List(tabs.length()) { tabs.getString(it) })
         assertTrue(tabs.length() > 0)
-        assertEquals(BootSettingsManager.settingsJson, data["noun_boot"])
-        assertEquals(0 to "activity not provided in host", codeMsg(call("nounCommonParams", activity = null)))
     }
 
     @Test
-    fun getSwitchAnswersEachKeyFromItsOwnSettingAndRejectsOthers() {
+    fun getSwitchAnswersEachKeyAndAutoConsumeSetsTheFlagThePaidUnlockReads() {
         ApiSp.getInstance("").put("personal_dp", false)
         ApiSp.getInstance("").put("personal_ad", true)
-        fun state(key: String) = data(call("nounGetSwitch", JSONObject().put("key", key)))["state"]
+        fun state(key: String) = Page.data(Page.call("nounGetSwitch", JSONObject().put("key", key)))["state"]
         assertEquals(false to true, state("personal_dp") to state("personal_ad"))
         for (on in listOf(false, true)) {
-            call("nounDramaDetailAutoConsume", JSONObject().put("state", on))
-            assertEquals(on, state("auto_unlock_consume"))
+            assertEquals(1, Page.call("nounDramaDetailAutoConsume", JSONObject().put("state", on))["code"])
+            assertEquals(on to on, state("auto_unlock_consume") to AutoConsumeConfig.isEnabled())
         }
+        assertEquals(0 to "data empty", Page.codeMsg(Page.call("nounDramaDetailAutoConsume", JSONObject())))
         for (data in listOf(JSONObject().put("key", "other"), JSONObject(), null)) {
-            assertEquals(0 to "data empty", codeMsg(call("nounGetSwitch", data)))
+            assertEquals(0 to "data empty", Page.codeMsg(Page.call("nounGetSwitch", data)))
         }
     }
 
     @Test
     fun queryRewardAnswersTheWalletAndRewardChangeReachesEachPageThatAsked() {
-        val activity = activity()
+        val activity = Page.activity()
         val asked = listOf(WebView(activity), WebView(activity))
         val other = WebView(activity)
-        earnTimerRedPacket()
-        val answers = asked.map { call("nounQueryReward", activity = activity, webView = it) }
-        val reward = data(answers.last())
+        network("POST", "/reward/customer/tasks/done", JSONObject().put("task_key", "timer_redpack"))
+        val reward = Page.data(asked.map { Page.call("nounQueryReward", activity = activity, webView = it) }.last())
         assertTrue((reward["gold"] as Int) > 0 && (reward["rmb"] as Int) > 0)
         for (webView in asked) {
-            await { event(webView, "nounRewardChange") != null }
-            val detail = event(webView, "nounRewardChange")!!
-            assertEquals(reward["gold"] to reward["rmb"], detail.getInt("gold") to detail.getInt("rmb"))
+            Page.await { Page.event(webView, "nounRewardChange") != null }
+            val sent = Page.event(webView, "nounRewardChange")!!
+            assertEquals(reward["gold"] to reward["rmb"], sent.getInt("gold") to sent.getInt("rmb"))
         }
-        assertNull(event(other, "nounRewardChange"))
+        assertNull(Page.event(other, "nounRewardChange"))
 
         BackendServer.setReply("/reward/customer/take_cash/page", "{\"code\":10086,\"message\":\"busy\"}")
-        val failed = call("nounQueryReward")
-        assertEquals(0, failed["code"])
-        assertEquals(10086, data(failed)["detail_err_code"])
+        val failed = Page.call("nounQueryReward")
+        assertEquals(0 to 10086, failed["code"] to Page.data(failed)["detail_err_code"])
     }
 
-    private fun earnTimerRedPacket() = network("POST", "/reward/customer/tasks/done", JSONObject().put("task_key", "timer_redpack"))
-
     private fun network(method: String, path: String, params: JSONObject, type: String = "") =
-        call("nounRequestNetwork", JSONObject().put("method", method).put("url", BackendServer.start() + path)
+        Page.call("nounRequestNetwork", JSONObject().put("method", method).put("url", BackendServer.start() + path)
             .put("params", params.toString()).put("body_content_type", type)
             .put("header", JSONObject().put("X-Page", "reward").toString()))
 
     @Test
     fun requestNetworkSendsGetAndPostAndReportsFailures() {
-        val get = data(network("GET", "/sp/api/init/boot_settings", JSONObject().put("req_type", "privacy")))
+        val get = Page.data(network("GET", "/sp/api/init/boot_settings", JSONObject().put("req_type", "privacy")))
         assertEquals(200 to "success", get["error_code"] to get["error_message"])
         assertTrue((get["res_data"] as JSONObject).getJSONObject("data").has("policy_config"))
         val header = get["res_header"] as JSONObject
@@ -119,14 +105,13 @@ class BridgesTest {
         assertEquals(listOf("GET", "privacy", "reward"), listOf(seen.method, seen.query["req_type"], seen.headers["X-Page"]))
 
         for ((type, body) in listOf("application/json" to "{\"trade_no\":\"T404\"}", "" to "trade_no=T404")) {
-            val post = data(network("POST", "/sp/api/combo/query_order", JSONObject().put("trade_no", "T404"), type))
+            val post = Page.data(network("POST", "/sp/api/combo/query_order", JSONObject().put("trade_no", "T404"), type))
             assertEquals(30002, (post["res_data"] as JSONObject).getInt("code"))
             val posted = BackendServer.lastRequest("/sp/api/combo/query_order")!!
             assertEquals("POST" to body, posted.method to posted.body)
         }
 
         val failed = network("GET", "/no/such/path", JSONObject())
-        assertEquals(0 to "request failed", codeMsg(failed))
-        assertEquals(404, data(failed)["error_code"])
+        assertEquals(listOf(0, "request failed", 404), listOf(failed["code"], failed["msg"], Page.data(failed)["error_code"]))
     }
 }

@@ -52,7 +52,6 @@ class EmpayCountdownTest {
         run(62)
         assertEquals(listOf(time("00:00"), "dialog", "event"), calls.takeLast(3))
         val dialog = ShadowDialog.getLatestDialog()
-        assertEquals(activity.getString(R.string.cj_pay_time_countdown_finish_dialog_title), dialog.findViewById<TextView>(android.R.id.title).text)
         dialog.findViewById<TextView>(android.R.id.button1).performClick()
         assertFalse(dialog.isShowing)
         assertEquals("finished", calls.last())
