@@ -15,10 +15,7 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
-/**
- * Plays the reward web container's part: the SDK has registered its bridge config (RewardInitHelper),
- * and a page on a registered host, in an activity's web view, calls bridge methods by name.
- */
+/** The reward web container's part: after RewardInitHelper registered, a page on a registered host calls bridge methods. */
 object BridgesPage {
     const val URL = "https://sp-api.alpha.example/h5/reward"
     val browser get() = RewardSDK.browserService() as RewardBrowserService
@@ -34,7 +31,7 @@ object BridgesPage {
 
     fun activity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    /** All answers the page got for one call, once the first has come. */
+    /** All answers to one call, once the first has come. */
     fun callAll(name: String, params: JSONObject, activity: Activity? = activity(), webView: WebView? = null): List<Map<String, Any>> {
         val answers = CopyOnWriteArrayList<Map<String, Any>>()
         check(browser.callFromPage(URL, name, params, activity, webView) { answers.add(it) })
@@ -50,7 +47,7 @@ object BridgesPage {
 
     fun codeMsg(answer: Map<String, Any>) = answer["code"] to answer["msg"]
 
-    /** The data of event [name] if it is the last JavaScript the web view was sent, else null. */
+    /** The data of event [name] if it was the web view's last JavaScript. */
     fun event(webView: WebView, name: String): JSONObject? = shadowOf(webView).lastEvaluatedJavascript
         ?.takeIf { it.contains("\"$name\"") }?.substringAfter("detail: ")?.removeSuffix("));")?.removeSuffix("}")
         ?.let { JSONObject(it) }

@@ -99,8 +99,7 @@ class BridgesTest {
         val get = Page.data(network("GET", "/sp/api/init/boot_settings", JSONObject().put("req_type", "privacy")))
         assertEquals(200 to "success", get["error_code"] to get["error_message"])
         assertTrue((get["res_data"] as JSONObject).getJSONObject("data").has("policy_config"))
-        val header = get["res_header"] as JSONObject
-        assertTrue(header.keys().asSequence().any { header.getString(it).startsWith("application/json") })
+        assertTrue((get["res_header"] as JSONObject).toString().contains("application\\/json"))
         val seen = BackendServer.lastRequest("/sp/api/init/boot_settings")!!
         assertEquals(listOf("GET", "privacy", "reward"), listOf(seen.method, seen.query["req_type"], seen.headers["X-Page"]))
 
