@@ -1,8 +1,5 @@
 package com.alralin.nounsdk.proguard.bootstrap
 
-import com.alralin.nounsdk.proguard.withdraw.WithdrawService
-import com.alralin.nounsdk.proguard.withdraw.WithdrawServiceImpl
-import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -28,6 +25,7 @@ import com.bytedance.ug.sdk.luckycat.api.IBrowserService
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.callback.ITaskRewardListener
 import com.bytedance.ug.sdk.luckycat.api.model.TaskReward
+import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import com.alralin.nounsdk.api.internal.NounSdkInitHelper
 import com.alralin.nounsdk.api.utils.NounLogger
 import com.alralin.nounsdk.core.debug.DebugSettings
@@ -57,6 +55,8 @@ import com.alralin.nounsdk.proguard.login4.IsLoginMethod
 import com.alralin.nounsdk.proguard.login4.LoginMethod
 import com.alralin.nounsdk.proguard.login4.LogoutMethod
 import com.alralin.nounsdk.proguard.login4.OpenSchemaMethod
+import com.alralin.nounsdk.proguard.withdraw.WithdrawService
+import com.alralin.nounsdk.proguard.withdraw.WithdrawServiceImpl
 import com.alralin.nounsdk.utils.NounPropertiesUtils
 
 /**

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import android.widget.Toast
 import com.alralin.nounsdk.proguard.event.EventTracker
 import com.alralin.nounsdk.proguard.net.ApiClient
-import com.squareup.picasso.Picasso
 import com.bytedance.ug.sdk.luckycat.api.model.NetResponse
 import com.google.gson.Gson
+import com.squareup.picasso.Picasso
 import org.json.JSONObject
 
 /**

@@ -221,7 +221,7 @@ class DramaUnlockDialogActivity : BaseActivity() {
                     }
                     this@DramaUnlockDialogActivity.finish()
                 } else {
-                    // A null result means onRequestSuccess never ran, so only the first configured
+                    // A null result means onSuccess never ran, so only the first configured
                     // reward is shown, without reward data.
                     activityRef?.get()?.let { activity ->
                         RewardDialog(activity, model.rewardList.take(1), false).show()
