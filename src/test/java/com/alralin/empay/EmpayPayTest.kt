@@ -7,6 +7,7 @@ import com.alralin.nounsdk.proguard.core.CJPayCallBackCenter
 import com.alralin.nounsdk.proguard.empay.EMPayFacade
 import com.alralin.nounsdk.proguard.login3.LoginAccountSupport
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -30,8 +31,10 @@ class EmpayPayTest {
         LoginAccountSupport.start()
         LoginAccountSupport.signIn()
         EMPayFacade.init()
-        TTCJPayUtils.setPaidForTest(false)
     }
+
+    @After
+    fun tearDown() = TTCJPayUtils.setPaidForTest(false)
 
     // Runs the main looper on a fake clock (order checks wait seconds) until the next answer.
     private fun run(action: () -> Unit) {

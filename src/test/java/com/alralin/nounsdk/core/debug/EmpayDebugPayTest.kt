@@ -1,8 +1,8 @@
 package com.alralin.nounsdk.core.debug
 
-import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import com.alralin.nounsdk.noun_lite.R
+import com.alralin.nounsdk.proguard.bridge.BridgesPage
 import com.alralin.nounsdk.proguard.core.CJPayCallBackCenter
 import com.alralin.nounsdk.proguard.empay.EMPayFacade
 import com.alralin.nounsdk.proguard.login3.LoginAccountSupport
@@ -11,9 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EmpayDebugPayTest {
@@ -26,7 +24,7 @@ class EmpayDebugPayTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, DebugFragment()).commitNow()
         activity.findViewById<android.view.View>(R.id.btn_debug_pay).performClick()
-        for (i in 1..400) if (ShadowToast.getLatestToast() == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(5) }
+        BridgesPage.await { ShadowToast.getLatestToast() != null }
         // The cashier stand-in answers unpaid.
         assertEquals("支付失败：${CJPayCallBackCenter.getInstance().r()!!.code}, ttcjpay error", ShadowToast.getTextOfLatestToast())
     }

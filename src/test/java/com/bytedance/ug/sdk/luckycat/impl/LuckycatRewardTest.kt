@@ -62,6 +62,7 @@ class LuckycatRewardTest {
     @Before
     fun setUp() {
         BackendServer.start()
+        BackendServer.reset()
         ApiContext.context = RuntimeEnvironment.getApplication()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }

@@ -12,6 +12,7 @@ import com.alralin.nounsdk.proguard.config2.ConfigManager
 import com.alralin.nounsdk.proguard.core.CJPayCallBackCenter
 import com.alralin.nounsdk.proguard.event.EventManager
 import com.alralin.nounsdk.proguard.jsb.media.ChooseMediaHelper
+import com.alralin.nounsdk.proguard.login3.LoginAccountSupport
 import com.android.ttcjpaysdk.base.framework.event.*
 import com.android.ttcjpaysdk.base.service.*
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder
@@ -175,7 +176,7 @@ class EmpayCjpayBridgesTest {
         val file = File.createTempFile("cjpay", ".bin").apply { writeText("media-bytes") }
         val answers = listOf("/cj/upload", "/cj/none").map { path ->
             call(UploadMediaMethod()::handle, JSONObject().put("file_path", file.path).put("url", base + path).toString())
-            for (i in 1..500) if (ok == null && fail == null) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+            LoginAccountSupport.await { ok != null || fail != null }
             ok?.get("code") ?: fail!!["code"]
         }
         assertEquals(listOf(0, 404), answers)
