@@ -25,7 +25,8 @@ class PrivacyPolicyRequest internal constructor(
     val  handler = Handler(Looper.getMainLooper())
 
     companion object {
-        // 请求隐私政策的url; its host is the API base-URL setting.
+        // 请求隐私政策的url
+        // Its host is the API base-URL setting.
         private val PATH: String
             get() = ApiClient.buildUrl("/sp/api/init/boot_settings")
         private const val TAG = "PrivacyPolicyRequest"

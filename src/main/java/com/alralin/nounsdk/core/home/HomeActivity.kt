@@ -231,7 +231,8 @@ class HomeActivity : BaseActivity() {
 
             override fun onTabSelected(tab: TabLayout.Tab) {
                 setTabIcon(tab, tab.position, true)
-                pageNames.getOrNull(tab.position)?.let {
+                // Selections made while the tabs are set up are no clicks.
+                pageNames.getOrNull(tab.position)?.takeIf { setupDone }?.let {
                     HomeEventTracker.trackTabClick(it)
                 }
             }

@@ -4,7 +4,7 @@ import com.alralin.nounsdk.proguard.config2.ConfigManager
 
 /**
  * One AB experiment value from the app-init reply's ab_info; the default when it is absent or of
- * another type.
+ * another type; asked for a String, any value gives its text.
  */
 class AbSetting<T>(private val key: String, private val type: Class<T>, private val default: T) {
 
@@ -14,6 +14,10 @@ class AbSetting<T>(private val key: String, private val type: Class<T>, private 
         if (exposure) {
             AbExposure.report(key)
         }
-        return if (type.isInstance(value)) type.cast(value) as T else default
+        return when {
+            type.isInstance(value) -> type.cast(value) as T
+            type == String::class.java && value != null -> type.cast(value.toString()) as T
+            else -> default
+        }
     }
 }

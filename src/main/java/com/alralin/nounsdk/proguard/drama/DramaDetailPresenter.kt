@@ -175,13 +175,15 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
 
     /**
      * Highest episode index already watchable, clamped to [0, total]. Example: freeCount 5,
-     * unlockTo 8, membershipFreeCount 3, total 20 gives 8. Returns 0 before a drama is bound.
+     * unlockTo 8, membershipFreeCount 3, total 20 gives 8. Member-free episodes count for members
+     * only. Returns 0 before a drama is bound.
      */
     override fun getUnlockPrice(): Int {
         val drama = drama ?: return 0
         val freeCount = skitInfo?.freeCount ?: 0
         val payCount = skitInfo?.skitUnlockRecord?.unlockTo ?: 0
-        val userFree = skitInfo?.membershipFreeCount ?: 0
+        val isVip = LoginService.getUser()?.hasValidMembership() ?: false
+        val userFree = if (isVip) skitInfo?.membershipFreeCount ?: 0 else 0
         return max(freeCount, payCount).let { max(it, userFree) }
             .coerceAtLeast(0).coerceAtMost(drama.total)
     }

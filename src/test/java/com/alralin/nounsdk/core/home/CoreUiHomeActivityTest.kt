@@ -252,7 +252,7 @@ class CoreUiHomeActivityTest {
             .map { it.first + ":" + it.second.optString("tab_name") + it.second.optString("page_name") }
         ShadowLog.clear()
         val home = open()
-        assertEquals("home_page_show:home_page", tracked().last())
+        assertEquals(listOf("home_page_show:home_page"), tracked())
         ShadowLog.clear()
         home.tab_layout.getTabAt(page("push_page"))!!.select()
         opened.last().pause()

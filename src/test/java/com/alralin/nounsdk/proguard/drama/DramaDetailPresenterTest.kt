@@ -65,7 +65,8 @@ class DramaDetailPresenterTest {
     @Test
     fun nearTheEndOfAFreeEpisodeACountdownShowsThenTheNextUnlocksFromTheWallet() {
         LoginAccountSupport.signIn()
-        val a = open(5).get()
+        // A non-member asking for episode 8 gets the last free one: member-free episodes are not his.
+        val a = open(8).get()
         await { lastWatched().optInt("index") == 5 }
         idle(25_300)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.noun_rl_countdown).visibility)

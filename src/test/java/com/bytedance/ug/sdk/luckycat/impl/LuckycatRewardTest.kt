@@ -153,7 +153,7 @@ class LuckycatRewardTest {
     }
 
     private fun option(amount: Int, level: Int, active: Int, key: String = "withdraw_new_user") =
-        TakeCash(false, level, amount, false, key, "", "", active, "等级达到${level}级可提现", "", "")
+        TakeCash(false, level, amount, false, key, "", "", active, "等级达到${level}级可提现", "活跃${active}天可提现", "")
 
     private fun dialogFor(rmb: Int, level: Int, active: Int, vararg options: TakeCash): WithdrawDialog =
         WithdrawDialog(host).apply {
@@ -171,7 +171,7 @@ class LuckycatRewardTest {
         assertEquals("余额不足，继续赚钱吧", ShadowToast.getTextOfLatestToast())
 
         dialogFor(50, 5, 0, option(30, 1, 2)).findViewById<View>(R.id.tv_withdraw).performClick()
-        assertTrue(ShadowDialog.getLatestDialog() is ActiveCountDialog)
+        assertEquals("活跃2天可提现", (ShadowDialog.getLatestDialog() as ActiveCountDialog).text)
 
         dialogFor(50, 1, 5, option(30, 3, 1)).findViewById<View>(R.id.tv_withdraw).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is LevelLimitDialog)

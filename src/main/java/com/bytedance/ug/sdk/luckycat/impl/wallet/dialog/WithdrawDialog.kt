@@ -234,7 +234,7 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
                 ownerActivity?.takeIf { !it.isFinishing && !it.isDestroyed }?.run {
                     ActiveCountDialog(
                         this, currentRewardData?.userLevel?.activeCount ?: 0, options[index].activeCountLimit,
-                        options[index].levelLimitText
+                        options[index].activeLimitText
                     ).show()
                 }
 
