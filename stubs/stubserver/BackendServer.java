@@ -42,6 +42,8 @@ public final class BackendServer {
     private static JSONObject data;
     private static final Map<String, String> tokens = new HashMap<>();          // token -> open id
     private static final Map<String, JSONObject> users = new HashMap<>();       // open id -> user
+    private static final Map<String, String> wxSessions = new HashMap<>();      // X-Tt-Token -> WeChat code
+    private static final Map<String, String> wxAccounts = new HashMap<>();      // WeChat code -> open id
     private static final Map<String, JSONObject> unlocks = new HashMap<>();     // open id/skit id -> record
     private static final Map<String, JSONObject> orders = new LinkedHashMap<>(); // trade no -> order
     private static final Map<String, JSONObject> rewardAccounts = new HashMap<>(); // open id or "guest"
@@ -82,6 +84,8 @@ public final class BackendServer {
     public static synchronized void reset() {
         tokens.clear();
         users.clear();
+        wxSessions.clear();
+        wxAccounts.clear();
         unlocks.clear();
         orders.clear();
         rewardAccounts.clear();
@@ -154,6 +158,7 @@ public final class BackendServer {
         String contentType = "application/json; charset=utf-8";
         byte[] bytes;
         String token;
+        String session;
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -184,6 +189,7 @@ public final class BackendServer {
         if (reply.token != null) ex.getResponseHeaders().set(TOKEN_HEADER, reply.token);
         // A new sign-in also opens a session that the token SDK keeps and sends back (X-Tt-Token).
         if (reply.token != null) ex.getResponseHeaders().set("X-Tt-Token", "ss_" + reply.token);
+        if (reply.session != null) ex.getResponseHeaders().set("X-Tt-Token", reply.session);
         ex.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -201,6 +207,8 @@ public final class BackendServer {
                 return bootSettings(user);
             case "/sp/api/init/app_init_config":
                 return ok(copy(data.getJSONObject("app_init_config")));
+            case "/sp/api/login/weixin_auth":
+                return weixinAuth(req.param("code"));
             case "/sp/api/login/authorized_login":
                 return authorizedLogin(req, user);
             case "/sp/api/login/logout":
@@ -297,17 +305,33 @@ public final class BackendServer {
         return withNewToken(ok(d), lastOpenId());
     }
 
-    /** A weixin login binds the caller's guest account when there is one, else opens a new account. */
+    /** WeChat's code is the proof of one WeChat user: the reply opens a session (X-Tt-Token) naming that user. */
+    private static Reply weixinAuth(String code) throws JSONException {
+        if (code == null || code.isEmpty()) return error(10006, "weixin code missing");
+        Reply r = ok(new JSONObject());
+        r.session = "wx_" + UUID.randomUUID().toString().replace("-", "");
+        wxSessions.put(r.session, code);
+        return r;
+    }
+
+    /**
+     * A weixin login gives the account of the WeChat user that the session names. The first time,
+     * that user's account is the caller's guest account when there is one, else a new account.
+     */
     private static Reply authorizedLogin(Request req, JSONObject user) throws JSONException {
         String type = req.param("login_type");
         if (!"weixin".equals(type)) return error(10003, "unsupported login type");
-        if (user == null) user = newUser("guest");
-        if (!type.equals(user.optString("login_type"))) {
-            String id = user.getString("open_id");
-            user.put("login_type", type).put("third_party_open_id", "wx_" + id)
+        String wx = wxSessions.get(String.valueOf(req.header("X-Tt-Token")));
+        if (wx == null) return error(10005, "weixin not signed in");
+        JSONObject account = wxAccounts.containsKey(wx) ? users.get(wxAccounts.get(wx)) : null;
+        if (account == null) {
+            account = user != null && "guest".equals(user.optString("login_type")) ? user : newUser("guest");
+            String id = account.getString("open_id");
+            account.put("login_type", type).put("third_party_open_id", "wx_" + id)
                     .put("access_token", "wx_at_" + id).put("refresh_token", "wx_rt_" + id);
+            wxAccounts.put(wx, id);
         }
-        return withNewToken(ok(user), user.getString("open_id"));
+        return withNewToken(ok(account), account.getString("open_id"));
     }
 
     private static JSONObject wallet(JSONObject user, int currency) throws JSONException {

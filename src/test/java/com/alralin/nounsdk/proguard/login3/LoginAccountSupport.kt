@@ -12,11 +12,13 @@ import com.alralin.nounsdk.api.NounSdkConfig
 import com.alralin.nounsdk.api.utils.ApiContext
 import com.alralin.nounsdk.noun_lite.wxapi.WXEntryActivity
 import com.alralin.nounsdk.proguard.login2.LoginManager
+import com.alralin.nounsdk.proguard.net.ApiClient
 import com.alralin.nounsdk.proguard.session.TokenStore
 import com.alralin.nounsdk.proguard.session.UserInfoStore
 import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -42,8 +44,9 @@ object LoginAccountSupport {
 
     fun init() = LoginService.init(NounSdkConfig(app, "site", "1128", "wx_test_app", "dp"))
 
-    /** Logs in at the backend the way the WeChat login's last step does. */
+    /** Logs in at the backend the way the WeChat login's last steps do: WeChat's code, then authorized_login. */
     fun signIn() {
+        ApiClient.post(0, ApiClient.buildUrl("/sp/api/login/weixin_auth"), JSONObject().put("code", "wx_code"), null)
         LoginManager.authorizedLogin(null)
         check(LoginService.isLoggedIn())
     }
@@ -62,13 +65,13 @@ object LoginAccountSupport {
      * Opens the host's WXEntryActivity as the SDK asked, then answers its SendAuth request as
      * WeChat does: a new intent to the activity carrying the SendAuth.Resp.
      */
-    fun answerWeChat(errCode: Int) {
+    fun answerWeChat(errCode: Int, wxCode: String = "wx_code") {
         val launch = shadowOf(app).nextStartedActivity
         assertEquals("${app.packageName}.wxapi.WXEntryActivity", launch.component!!.className)
         val controller = Robolectric.buildActivity(WXEntryActivity::class.java, launch).setup()
         val resp = SendAuth.Resp().apply {
             this.errCode = errCode
-            code = if (errCode == 0) "wx_code" else null
+            code = if (errCode == 0) wxCode else null
             state = launch.getStringExtra("state")
         }
         val content = "weixin://sendresp"

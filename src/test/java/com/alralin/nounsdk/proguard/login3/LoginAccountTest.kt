@@ -13,6 +13,7 @@ import com.alralin.nounsdk.proguard.config2.BootSettingsManager
 import com.alralin.nounsdk.proguard.config2.SettingsCallback
 import com.alralin.nounsdk.proguard.event.LoginStateEvent
 import com.alralin.nounsdk.proguard.login2.LoginManager
+import com.alralin.nounsdk.proguard.net.ApiClient
 import com.alralin.nounsdk.proguard.login3.LoginAccountSupport.answerWeChat
 import com.alralin.nounsdk.proguard.login3.LoginAccountSupport.app
 import com.alralin.nounsdk.proguard.login3.LoginAccountSupport.await
@@ -21,6 +22,7 @@ import com.alralin.nounsdk.proguard.login3.LoginAccountSupport.signIn
 import com.alralin.nounsdk.proguard.session.UserInfoStore
 import com.bytedance.pangrowth.reward.api.RewardSDK
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,6 +102,28 @@ class LoginAccountTest {
         assertEquals(user!!.uid, RewardSDK.account!!.userId)
         LoginService.removeLoginStateListener(accountListener)
         assertTrue(queryState())
+
+        // The same WeChat user comes back to the same account, wallet and unlocks; another gets his own.
+        ApiClient.post(0, ApiClient.buildUrl("/sp/api/skit/unlock"), JSONObject().put("skit_id", 1001).put("skit_video_id", 6), null)
+        fun again(wxCode: String): Triple<Long, Int, Int> {
+            var out = false
+            LoginService.logout(app, object : LogoutCallback {
+                override fun onSuccess() { out = true }
+                override fun onFailure() {}
+            })
+            await { out }
+            var next: UserInfo? = null
+            LoginService.login(app, callback { next = it }, "test")
+            answerWeChat(BaseResp.ErrCode.ERR_OK, wxCode)
+            await { next != null }
+            val skit = JSONObject(ApiClient.get(0, ApiClient.buildUrl("/sp/api/skit/query_info?skit_id=1001"), null).content)
+            return Triple(next!!.uid, next!!.walletInfos.first { it.currency == 2 }.amount,
+                skit.getJSONObject("data").getJSONObject("skit_unlock_record").getInt("unlock_to"))
+        }
+        assertEquals(Triple(user!!.uid, 50, 6), again("wx_code"))
+        val other = again("wx_code_b")
+        assertNotEquals(user!!.uid, other.first)
+        assertEquals(Triple(other.first, 100, 0), other)
     }
 
     @Test
@@ -124,6 +148,14 @@ class LoginAccountTest {
         answerWeChat(BaseResp.ErrCode.ERR_OK)
         await { code != 0 }
         assertEquals(-1, code)
+
+        // A WeChat sign-in that the backend refuses answers with the server's code.
+        BackendServer.setReply("/sp/api/login/weixin_auth", """{"code":10006,"message":"weixin code missing"}""")
+        code = 0
+        LoginService.login(app, callback(failure = { code = it }), "test")
+        answerWeChat(BaseResp.ErrCode.ERR_OK)
+        await { code != 0 }
+        assertEquals(10006, code)
         assertFalse(LoginService.isLoggedIn())
         assertTrue(states.isEmpty())
     }
