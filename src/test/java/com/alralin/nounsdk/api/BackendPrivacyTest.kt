@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
 
@@ -42,6 +43,16 @@ class BackendPrivacyTest {
         base = BackendServer.start()
         BackendServer.reset()
         ApiContext.context = RuntimeEnvironment.getApplication()
+        ApiSp.getInstance("privacy_policy_config").put("privacy_policy_accepted", false)
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "no answer" }
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     private fun request(): List<String> {
@@ -55,12 +66,7 @@ class BackendPrivacyTest {
                 result = emptyList()
             }
         }).sentRequest()
-        val end = System.currentTimeMillis() + 10_000
-        while (result == null) {
-            check(System.currentTimeMillis() < end) { "no answer" }
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        await { result != null }
         return result!!
     }
 
@@ -82,13 +88,19 @@ class BackendPrivacyTest {
         // A blank note falls back to the built-in text.
         BackendServer.setReply(path, """{"code":"PC0000","data":{"policy_config":{"policy_h5_list":[{"h5_url":"a"},{"h5_url":"b"}]}}}""")
         assertTrue(request()[2].startsWith("我们会遵循隐私政策收集、使用信息、但不会"))
+
+        // The host's consent call answers a failed fetch with onFail.
+        BackendServer.setReply(path, """{"code":"PC0001"}""")
+        NounSDK.showPrivacyPolicy(Robolectric.buildActivity(Activity::class.java).setup().get(), "5001", callback)
+        await { answer == "fail" }
     }
 
+    /** The host's consent call: the dialog it shows once the links came. */
     private fun openDialog(): Pair<Activity, PrivacyPolicyDialog> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val dialog = PrivacyPolicyDialog(activity, "$base/h5/user_agreement", "$base/h5/privacy", "note", callback)
-        dialog.show()
-        return activity to dialog
+        NounSDK.showPrivacyPolicy(activity, "5001", callback)
+        await { ShadowDialog.getLatestDialog() is PrivacyPolicyDialog }
+        return activity to ShadowDialog.getLatestDialog() as PrivacyPolicyDialog
     }
 
     @Test
@@ -98,6 +110,9 @@ class BackendPrivacyTest {
         assertEquals("success", answer)
         assertTrue(ApiSp.getInstance("privacy_policy_config").getBoolean("privacy_policy_accepted", false))
         assertFalse(dialog.isShowing)
+        // Once accepted, the consent call answers at once.
+        NounSDK.showPrivacyPolicy(dialog.ownerActivity!!, "5001", callback)
+        assertEquals("successsuccess", answer)
     }
 
     @Test

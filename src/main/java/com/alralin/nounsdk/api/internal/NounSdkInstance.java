@@ -5,21 +5,34 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.bytedance.applog.AppLog;
 import com.nativekv.NativeKV;
+import com.alralin.nounsdk.ad.AdInitMediationImpl;
+import com.alralin.nounsdk.ad.AdInitOhayooImpl;
 import com.alralin.nounsdk.api.INounService;
 import com.alralin.nounsdk.api.NounSDK;
 import com.alralin.nounsdk.api.NounSdkConfig;
 import com.alralin.nounsdk.api.Sdk;
+import com.alralin.nounsdk.api.utils.AdSdkType;
+import com.alralin.nounsdk.api.utils.AdTypeUtils;
 import com.alralin.nounsdk.api.utils.ApiContext;
 import com.alralin.nounsdk.api.utils.AssertHelper;
 import com.alralin.nounsdk.api.utils.NounLogger;
 import com.alralin.nounsdk.utils.NounPropertiesUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public class NounSdkInstance implements INounSdk {
     public static final String TAG = "NounSdkInstance";
     private Context mContext;
     private NounSdkConfig mConfig;
     NounSDK.InitListener mInitListener = null;
+    // Registered before an impl was prepared; told the result with mInitListener.
+    private final List<NounSDK.InitListener> mPendingListeners = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -47,6 +60,33 @@ public class NounSdkInstance implements INounSdk {
 
         NounLogger.d(TAG, "start:");
         initComponent();
+        // The plugin is fetched through the ad SDK, so it starts before prepare.
+        initAdSdk((success, msg) -> {
+            if (success) {
+                prepare();
+            } else {
+                onNounSdkInitResult(false, -1, msg);
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    /**
+     * Starts the ad SDK of the kind found; the other kinds answer success at once.
+     */
+    private void initAdSdk(Function2<Boolean, String, Unit> callback) {
+        AdSdkType type = AdTypeUtils.getAdType();
+        if (type == AdSdkType.MEDIATION) {
+            AdInitMediationImpl.INSTANCE.initAdSdk(mConfig.getSiteId(),
+                NounPropertiesUtils.inst(mContext).isLocalTest(), mContext, callback, AppLog::getDid);
+        } else if (type == AdSdkType.OHAYOO) {
+            AdInitOhayooImpl.INSTANCE.initAdSdk(mContext, callback);
+        } else {
+            callback.invoke(true, "");
+        }
+    }
+
+    private void prepare() {
         NounSdkInitHelper.getInstance().prepare(mContext, new NounSdkInitHelper.NounSdkPrepareListener() {
             @Override
             public void onPrepared(INounSdk impl) {
@@ -118,12 +158,17 @@ public class NounSdkInstance implements INounSdk {
 
     public void onNounSdkInitResult(boolean success, int errorCode, String msg) {
         NounLogger.i(TAG, "start result = " + success + ", msg = " + msg);
+        List<NounSDK.InitListener> listeners = new ArrayList<>(mPendingListeners);
+        mPendingListeners.clear();
         if (mInitListener != null) {
-            mInitListener.onInitComplete(success, errorCode, msg);
+            listeners.add(0, mInitListener);
         }
         // Cleared after the first result, so only one result reaches the caller. A later fallback
         // init result is logged but not delivered.
         mInitListener = null;
+        for (NounSDK.InitListener listener : listeners) {
+            listener.onInitComplete(success, errorCode, msg);
+        }
     }
 
     @Override
@@ -133,6 +178,10 @@ public class NounSdkInstance implements INounSdk {
 
     @Override
     public void registerInitListener(NounSDK.InitListener listener) {
+        if (mNounSdkImpl == EmptyNounSdk.INSTANCE) {
+            mPendingListeners.add(listener);
+            return;
+        }
         mNounSdkImpl.registerInitListener(listener);
     }
 

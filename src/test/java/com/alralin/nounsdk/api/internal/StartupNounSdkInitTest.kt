@@ -14,7 +14,6 @@ import com.alralin.nounsdk.proguard.event.GuideEvent
 import com.apm.insight.MonitorCrash
 import com.bytedance.pangrowth.reward.api.RewardSDK
 import com.bytedance.sdk.dp.DPSdk
-import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.zeus.Zeus
 import org.json.JSONObject
@@ -65,8 +64,8 @@ class StartupNounSdkInitTest {
         }
     }
 
-    private fun startInit(): NounSdkConfig {
-        val config = NounSdkConfig(RuntimeEnvironment.getApplication(), "5001", "1001", "wx_app", "dp_config.json")
+    private fun startInit(siteId: String = "start_site"): NounSdkConfig {
+        val config = NounSdkConfig(RuntimeEnvironment.getApplication(), siteId, "1001", "wx_app", "dp_config.json")
         NounSDK.init(config) { ok, code, msg -> answers.add(Triple(ok, code, msg)) }
         return config
     }
@@ -84,10 +83,6 @@ class StartupNounSdkInitTest {
 
     private fun pluginMode(version: Int, loader: ClassLoader?) {
         NounGlobalSettings.getInstance().setPluginMode(true)
-        TTAdSdk.init(RuntimeEnvironment.getApplication(), TTAdConfig.Builder().appId("5001").build(), object : TTAdSdk.InitCallback {
-            override fun success() {}
-            override fun fail(code: Int, msg: String) {}
-        })
         Zeus.installPlugin(pkg, version, loader)
     }
 
@@ -120,6 +115,7 @@ class StartupNounSdkInitTest {
         assertTrue(ConfigManager.getAbInfo().isNotEmpty())
         assertEquals("1001", MonitorCrash.getInstance().tags["host_appid"])
         assertTrue(DPSdk.isStartSuccess())
+        assertEquals("start_site", TTAdSdk.getConfig().appId)
         assertNotNull(RewardSDK.rewardConfig)
         assertTrue("noun_sdk_init" in trackedEvents())
     }
@@ -129,8 +125,12 @@ class StartupNounSdkInitTest {
         // 1000 with the installed plugin's class loader: the SDK runs from the plugin
         pluginMode(7, javaClass.classLoader)
         startInit()
+        // registered while the plugin loads: told the result once
+        val late = ArrayList<Boolean>()
+        NounSdkInstance.getInstance().registerInitListener { ok, _, _ -> late.add(ok) }
         awaitAnswer()
         assertTrue(answers.single().first)
+        assertEquals(listOf(true), late)
         assertTrue(NounSdkUtils.isRunningPlugin())
         assertTrue(trackedEvents().containsAll(listOf("noun_plugin_register_start", "noun_plugin_register_finish")))
 
@@ -155,7 +155,15 @@ class StartupNounSdkInitTest {
     }
 
     @Test
-    fun anImplThatCannotBeLoadedAnswers600() {
+    fun anEmptySiteIdOrAnImplThatCannotBeLoadedAnswersFalse() {
+        // The ad SDK refuses an empty site id; its message is the answer and nothing is prepared.
+        startInit("")
+        awaitAnswer()
+        assertFalse(answers.single().first)
+        assertEquals("appId is empty", answers.single().third)
+        assertSame(EmptyNounSdk.INSTANCE, NounSDK.nounService())
+
+        resetStart()
         pluginMode(8, object : ClassLoader(null) {})
         startInit()
         awaitAnswer()

@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 
 import com.alralin.nounsdk.core.home.HomeActivity;
 import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (mvn -Pstart test): Robolectric is the host device. The host app starts the SDK, then
- * opens the home screen; this prints the init result and the tabs the home screen shows.
+ * opens the home screen; this prints the init result, the ad SDK's site and the tabs the home screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleHostApp.class)
@@ -29,6 +30,7 @@ public class ExampleStart {
             Thread.sleep(20);
         }
         System.out.println(ExampleHostApp.initResult == null ? "init: no answer" : ExampleHostApp.initResult);
+        System.out.println(TTAdSdk.getConfig() == null ? "ad sdk: not started" : "ad sdk site=" + TTAdSdk.getConfig().appId);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TabLayout tabs = home.findViewById(R.id.tab_layout);
