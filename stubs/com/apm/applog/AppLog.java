@@ -1,24 +1,13 @@
-// Stand-in for the APM SDK's AppLog: keeps its start config and counts launch events; sends nothing.
+// Stand-in for the APM SDK's AppLog: takes its start config and launch events; sends nothing.
 package com.apm.applog;
 
 import android.content.Context;
 
 public class AppLog {
-    private static AppLog sInstance;
-
-    private final InitConfig mConfig;
-    private int mLaunchEvents;
-
-    private AppLog(InitConfig config) {
-        mConfig = config;
-    }
-
-    public static synchronized AppLog init(Context context, InitConfig config) {
-        sInstance = new AppLog(config);
-        return sInstance;
+    public static AppLog init(Context context, InitConfig config) {
+        return new AppLog();
     }
 
     public void onLaunchEvent() {
-        mLaunchEvents++;
     }
 }

@@ -1,28 +1,19 @@
-// Stand-in for the APM crash monitor: keeps the config and tags it is given; reports nothing.
+// Stand-in for the APM crash monitor: keeps the config object it is given; reports nothing.
 package com.apm.insight;
 
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class MonitorCrash {
-    private static MonitorCrash sInstance;
-
     private final Config mConfig;
-    private final Map<String, String> mTags = new HashMap<>();
 
     private MonitorCrash(Config config) {
         mConfig = config;
     }
 
-    public static synchronized MonitorCrash init(Context context, Config config) {
-        sInstance = new MonitorCrash(config);
-        return sInstance;
-    }
-
-    public static synchronized MonitorCrash getInstance() {
-        return sInstance;
+    public static MonitorCrash init(Context context, Config config) {
+        return new MonitorCrash(config);
     }
 
     public Config config() {
@@ -30,47 +21,27 @@ public class MonitorCrash {
     }
 
     public MonitorCrash addTags(String key, String value) {
-        mTags.put(key, value);
         return this;
     }
 
-    public Map<String, String> getTags() {
-        return mTags;
-    }
-
     public static class Config {
-        public final String appId;
-        public int versionCode;
-        public String versionName;
-        public String[] soList;
-        public String[] packageNames;
-        public Map<String, String> pageViewTags;
-
-        private Config(String appId) {
-            this.appId = appId;
-        }
-
         public static Config sdk(String appId) {
-            return new Config(appId);
+            return new Config();
         }
 
         public Config versionCode(int code) {
-            versionCode = code;
             return this;
         }
 
         public Config versionName(String name) {
-            versionName = name;
             return this;
         }
 
         public Config soList(String... names) {
-            soList = names;
             return this;
         }
 
         public Config pageViewTags(Map<String, String> tags) {
-            pageViewTags = tags;
             return this;
         }
 
@@ -79,7 +50,6 @@ public class MonitorCrash {
         }
 
         public void setPackageName(String... names) {
-            packageNames = names;
         }
     }
 }

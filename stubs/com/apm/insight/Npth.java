@@ -1,4 +1,4 @@
-// Stand-in for the APM crash SDK's config entry: holds the debug switch.
+// Stand-in for the APM crash SDK's config entry: takes the debug switch; reports nothing.
 package com.apm.insight;
 
 public class Npth {
@@ -9,10 +9,7 @@ public class Npth {
     }
 
     public static class ConfigManager {
-        private boolean mDebugMode;
-
         public void setDebugMode(boolean debugMode) {
-            mDebugMode = debugMode;
         }
     }
 }

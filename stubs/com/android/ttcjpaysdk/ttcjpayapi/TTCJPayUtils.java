@@ -24,9 +24,6 @@ public class TTCJPayUtils {
     private static final TTCJPayUtils INSTANCE = new TTCJPayUtils();
     private static volatile boolean paidForTest;
 
-    private Context context;
-    private String aid;
-    private String did;
     private Map<String, String> requestParams;
     private TTCJPayObserver observer;
 
@@ -39,9 +36,9 @@ public class TTCJPayUtils {
         paidForTest = paid;
     }
 
-    public TTCJPayUtils setContext(Context context) { this.context = context; return this; }
-    public TTCJPayUtils setAid(String aid) { this.aid = aid; return this; }
-    public TTCJPayUtils setDid(String did) { this.did = did; return this; }
+    public TTCJPayUtils setContext(Context context) { return this; }
+    public TTCJPayUtils setAid(String aid) { return this; }
+    public TTCJPayUtils setDid(String did) { return this; }
     public TTCJPayUtils setServerType(int type) { return this; }
     public TTCJPayUtils setBoeEnv(String env) { return this; }
     public TTCJPayUtils setMonitor(TTCJPayMonitor monitor) { return this; }

@@ -1,13 +1,10 @@
-// Stand-in for the OPPO-flavour Pangle SDK's manager: keeps the plugin listener; makes ad loaders.
+// Stand-in for the OPPO-flavour Pangle SDK's manager: takes the plugin listener (there is no plugin to fetch); makes ad loaders.
 package com.bykv.vk.openvk;
 
 import android.content.Context;
 
 public class TTVfManager {
-    private TTPluginListener mPluginListener;
-
     public void register(TTPluginListener listener) {
-        mPluginListener = listener;
     }
 
     public TTVfNative createVfNative(Context context) {

@@ -4,7 +4,6 @@ package com.bytedance.pangrowth.reward;
 public class PangrowthAccount {
     private boolean login;
     private long userId;
-    private String avatarUrl;
     private String nickName;
 
     public boolean isLogin() {
@@ -23,12 +22,8 @@ public class PangrowthAccount {
         this.userId = userId;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
+    /** Nothing here shows the avatar. */
     public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
     }
 
     public String getNickName() {

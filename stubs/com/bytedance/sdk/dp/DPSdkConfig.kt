@@ -3,11 +3,8 @@ package com.bytedance.sdk.dp
 
 class DPSdkConfig {
     var internalSettings: Map<String, Any?>? = null
-    var logParamsProvider: LogParamsProvider? = null
-        private set
-
+    /** The player stand-in logs nothing, so it asks for no log parameters. */
     fun setLogParamsProvider(provider: LogParamsProvider) {
-        logParamsProvider = provider
     }
 
     fun interface LogParamsProvider {

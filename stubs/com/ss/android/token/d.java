@@ -17,7 +17,6 @@ public final class d {
 
     private static volatile String token;
     private static volatile b_2 config;
-    private static volatile a_2 errorListener;
 
     private d() {
     }
@@ -26,8 +25,8 @@ public final class d {
         config = builder;
     }
 
+    /** The stand-in has no errors to report. */
     public static void a(a_2 listener) {
-        errorListener = listener;
     }
 
     /** Clears the session token (logout). */

@@ -1,8 +1,8 @@
 package com.alralin.empay
 
-import android.os.Looper
 import com.alralin.empay.callback.IEMPayCallback
 import com.alralin.empay.model.EMOrder
+import com.alralin.nounsdk.awaitMain
 import com.alralin.nounsdk.proguard.core.CJPayCallBackCenter
 import com.alralin.nounsdk.proguard.empay.EMPayFacade
 import com.alralin.nounsdk.proguard.login3.LoginAccountSupport
@@ -13,9 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EmpayPayTest {
@@ -40,12 +38,7 @@ class EmpayPayTest {
     private fun run(action: () -> Unit) {
         paid = null; error = null
         action()
-        val end = System.currentTimeMillis() + 10_000
-        while (paid == null && error == null) {
-            check(System.currentTimeMillis() < end) { "no answer" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(5)
-        }
+        awaitMain(250) { paid != null || error != null }
     }
 
     private fun pay() = run { EMPayFacade.pay("combo_id=669696258", callback) }

@@ -94,11 +94,6 @@ object RewardSDK {
     var wxToken: List<String?>? = null
         private set
 
-    /** The last WeChat response handed over that was not the SDK's own login. */
-    @Volatile
-    var wxResp: com.tencent.mm.opensdk.modelbase.BaseResp? = null
-        private set
-
     /** The host account last handed over. */
     @Volatile
     var account: com.bytedance.pangrowth.reward.PangrowthAccount? = null
@@ -119,9 +114,9 @@ object RewardSDK {
         wxToken = listOf(accessToken, refreshToken, openId)
     }
 
+    /** A WeChat response that was not the SDK's own login: this stand-in has no WeChat step to hand it to. */
     @JvmStatic
     fun transmitWxRespToSDK(resp: com.tencent.mm.opensdk.modelbase.BaseResp?) {
-        wxResp = resp
     }
 
     @JvmStatic

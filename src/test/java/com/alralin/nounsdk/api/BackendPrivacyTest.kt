@@ -1,13 +1,13 @@
 package com.alralin.nounsdk.api
 
 import android.app.Activity
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.webkit.WebView
 import android.widget.TextView
 import com.alralin.nounsdk.api.utils.ApiContext
 import com.alralin.nounsdk.api.utils.ApiSp
+import com.alralin.nounsdk.awaitMain
 import com.alralin.nounsdk.noun_lite.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,15 +46,6 @@ class BackendPrivacyTest {
         ApiSp.getInstance("privacy_policy_config").put("privacy_policy_accepted", false)
     }
 
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no answer" }
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun request(): List<String> {
         var result: List<String>? = null
         PrivacyPolicyRequest("5001", object : IPrivacyRequestCallback {
@@ -66,7 +57,7 @@ class BackendPrivacyTest {
                 result = emptyList()
             }
         }).sentRequest()
-        await { result != null }
+        awaitMain { result != null }
         return result!!
     }
 
@@ -92,14 +83,14 @@ class BackendPrivacyTest {
         // The host's consent call answers a failed fetch with onFail.
         BackendServer.setReply(path, """{"code":"PC0001"}""")
         NounSDK.showPrivacyPolicy(Robolectric.buildActivity(Activity::class.java).setup().get(), "5001", callback)
-        await { answer == "fail" }
+        awaitMain { answer == "fail" }
     }
 
     /** The host's consent call: the dialog it shows once the links came. */
     private fun openDialog(): Pair<Activity, PrivacyPolicyDialog> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         NounSDK.showPrivacyPolicy(activity, "5001", callback)
-        await { ShadowDialog.getLatestDialog() is PrivacyPolicyDialog }
+        awaitMain { ShadowDialog.getLatestDialog() is PrivacyPolicyDialog }
         return activity to ShadowDialog.getLatestDialog() as PrivacyPolicyDialog
     }
 

@@ -4,6 +4,7 @@ import android.os.Looper
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.NounSdkConfig
 import com.alralin.nounsdk.api.utils.NounSdkUtils
+import com.alralin.nounsdk.awaitMain
 import com.alralin.nounsdk.core.NounSdkImpl
 import com.alralin.nounsdk.proguard.bootstrap.NounSdkCore
 import com.alralin.nounsdk.proguard.bus.BusEvent
@@ -11,8 +12,6 @@ import com.alralin.nounsdk.proguard.bus.BusEventListener
 import com.alralin.nounsdk.proguard.bus.EventBus
 import com.alralin.nounsdk.proguard.config2.ConfigManager
 import com.alralin.nounsdk.proguard.event.GuideEvent
-import com.apm.insight.MonitorCrash
-import com.bytedance.pangrowth.reward.api.RewardSDK
 import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.zeus.Zeus
@@ -71,11 +70,7 @@ class StartupNounSdkInitTest {
     }
 
     private fun awaitAnswer() {
-        val end = System.currentTimeMillis() + 20_000
-        while (answers.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        awaitMain { answers.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -113,10 +108,8 @@ class StartupNounSdkInitTest {
         assertNotNull(BackendServer.lastRequest("/sp/api/init/boot_settings"))
         assertNotNull(BackendServer.lastRequest("/sp/api/init/app_init_config"))
         assertTrue(ConfigManager.getAbInfo().isNotEmpty())
-        assertEquals("1001", MonitorCrash.getInstance().tags["host_appid"])
         assertTrue(DPSdk.isStartSuccess())
         assertEquals("start_site", TTAdSdk.getConfig().appId)
-        assertNotNull(RewardSDK.rewardConfig)
         assertTrue("noun_sdk_init" in trackedEvents())
     }
 

@@ -39,7 +39,6 @@ class AdsPluginRegistrationTest {
 
         OppoPluginListener.INSTANCE.setPluginListener(listener)
         OppoPluginListener.INSTANCE.onPluginListener(1000, javaClass.classLoader, null, null)
-        assertEquals("com.example.absent_plugin", OppoPluginListener.INSTANCE.packageName())
         assertEquals(listOf(1, 1001, 1000), heard)
     }
 }

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.NounSdkConfig
+import com.alralin.nounsdk.awaitMain
 import com.alralin.nounsdk.core.activity.NounDramaDetailActivity
 import com.alralin.nounsdk.core.debug.DebugFragment
 import com.alralin.nounsdk.core.login.guide.LoginGuideDialogV2
@@ -100,11 +101,7 @@ class CoreUiHomeActivityTest {
 
     /** tickMs > 0 also moves the clock, for work delayed on other loopers (Picasso batches its results). */
     private fun idleUntil(tickMs: Long = 0, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tickMs))
-            Thread.sleep(10)
-        }
+        awaitMain(tickMs, done)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

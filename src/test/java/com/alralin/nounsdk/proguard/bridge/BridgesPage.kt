@@ -1,8 +1,8 @@
 package com.alralin.nounsdk.proguard.bridge
 
 import android.app.Activity
-import android.os.Looper
 import android.webkit.WebView
+import com.alralin.nounsdk.awaitMain
 import com.alralin.nounsdk.proguard.bootstrap.RewardInitHelper
 import com.alralin.nounsdk.proguard.login3.LoginAccountSupport
 import com.bytedance.pangrowth.reward.api.RewardBrowserService
@@ -11,7 +11,6 @@ import com.bytedance.pangrowth.reward.api.RewardSDK
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -52,12 +51,5 @@ object BridgesPage {
         ?.takeIf { it.contains("\"$name\"") }?.substringAfter("detail: ")?.removeSuffix("));")?.removeSuffix("}")
         ?.let { JSONObject(it) }
 
-    fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-    }
+    fun await(condition: () -> Boolean) = awaitMain(100, condition)
 }

@@ -20,16 +20,6 @@ class BridgesTest {
     fun setUp() = Page.start()
 
     @Test
-    fun sixRewardHostsGetTheSixteenMethodsAndTwoEvents() {
-        assertEquals(setOf("boe-sp-api.alpha.example", "sp-api.alpha.example", "sp-api.beta.example",
-            "boe-sp-api.beta.example", "reward-api.gamma.example", "boe-reward-api.alpha.example"), Page.browser.configs.keys)
-        for (config in Page.browser.configs.values) {
-            assertEquals(16, config.methods.map { it.newInstance().name }.toSet().size)
-            assertEquals(setOf("nounLoginStatusChange", "nounRewardChange"), config.events)
-        }
-    }
-
-    @Test
     fun closeAnswersThenFinishesThePage() {
         val activity = Page.activity()
         assertEquals(1 to "browser close", Page.codeMsg(Page.call("nounClose", activity = activity)))

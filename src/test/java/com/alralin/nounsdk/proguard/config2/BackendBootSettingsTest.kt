@@ -1,8 +1,8 @@
 package com.alralin.nounsdk.proguard.config2
 
-import android.os.Looper
 import com.alralin.nounsdk.api.utils.ApiContext
 import com.alralin.nounsdk.api.utils.ApiSp
+import com.alralin.nounsdk.awaitMain
 import com.alralin.nounsdk.proguard.device.RanIdProvider
 import com.alralin.nounsdk.proguard.net.ApiClient
 import com.alralin.nounsdk.proguard.net.ApiResponse
@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,16 +33,8 @@ class BackendBootSettingsTest {
         TokenStore.clearToken()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no answer" }
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun fetch(): String {
+    /** started runs right after the call, while the fetch is out. */
+    private fun fetch(started: () -> Unit = {}): String {
         var answer: String? = null
         BootSettingsManager.loadAndFetchSettings(object : SettingsCallback {
             override fun onSuccess() {
@@ -54,31 +45,18 @@ class BackendBootSettingsTest {
                 answer = "fail $code $message"
             }
         })
-        waitFor { answer != null }
+        started()
+        awaitMain { answer != null }
         return answer!!
     }
 
     @Test
     fun cachedThenFetchedSettingsAndUserHandedOn() {
         ApiSp.getInstance("").put("noun_boot_settings_data", """{"app_type":2,"guide_settings":{"skip_home_guide":true}}""")
-        var cachedMode = 0
-        var cachedSkip = false
-        var answer: String? = null
-        BootSettingsManager.loadAndFetchSettings(object : SettingsCallback {
-            override fun onSuccess() {
-                answer = "ok"
-            }
-
-            override fun onFailure(code: Int, message: String?) {
-                answer = "fail"
-            }
-        })
-        cachedMode = BootSettingsManager.setting.appType
-        cachedSkip = BootSettingsManager.setting.guideSettings.skipHomeGuide
-        waitFor { answer != null }
-        assertEquals(2, cachedMode)
-        assertTrue(cachedSkip)
-        assertEquals("ok", answer)
+        var cached: NounBootSettingsEntity? = null
+        assertEquals("ok", fetch { cached = BootSettingsManager.setting })
+        assertEquals(2, cached!!.appType)
+        assertTrue(cached!!.guideSettings.skipHomeGuide)
 
         // What HomeActivity and the detail screen read now comes from the backend's reply.
         val setting = BootSettingsManager.setting
@@ -125,7 +103,7 @@ class BackendBootSettingsTest {
 
                 override fun onFailure() {}
             })
-            waitFor { done }
+            awaitMain { done }
             sent.add(BackendServer.lastRequest("/sp/api/init/app_init_config").json())
         }
         assertEquals(AppLog.getDid(), sent[0].getString("rap_id"))
@@ -146,6 +124,6 @@ class BackendBootSettingsTest {
                 failed = true
             }
         })
-        waitFor { failed }
+        awaitMain { failed }
     }
 }

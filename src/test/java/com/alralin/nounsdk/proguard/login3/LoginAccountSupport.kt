@@ -7,9 +7,9 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.os.Looper
 import com.alralin.nounsdk.api.NounSdkConfig
 import com.alralin.nounsdk.api.utils.ApiContext
+import com.alralin.nounsdk.awaitMain
 import com.alralin.nounsdk.noun_lite.wxapi.WXEntryActivity
 import com.alralin.nounsdk.proguard.login2.LoginManager
 import com.alralin.nounsdk.proguard.net.ApiClient
@@ -85,14 +85,7 @@ object LoginAccountSupport {
         controller.newIntent(intent)
     }
 
-    fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
+    fun await(condition: () -> Boolean) = awaitMain(done = condition)
 
     fun callback(failure: (Int) -> Unit = {}, success: (UserInfo) -> Unit = {}) = object : LoginCallback {
         override fun onSuccess(user: UserInfo) = success(user)

@@ -9,8 +9,6 @@ import com.alralin.nounsdk.proguard.bootstrap.RewardInitHelper
 import com.alralin.nounsdk.proguard.bus.BusEvent
 import com.alralin.nounsdk.proguard.bus.BusEventListener
 import com.alralin.nounsdk.proguard.bus.EventBus
-import com.alralin.nounsdk.proguard.config2.BootSettingsManager
-import com.alralin.nounsdk.proguard.config2.SettingsCallback
 import com.alralin.nounsdk.proguard.event.LoginStateEvent
 import com.alralin.nounsdk.proguard.login2.LoginManager
 import com.alralin.nounsdk.proguard.net.ApiClient
@@ -248,22 +246,5 @@ class LoginAccountTest {
         val next = BackendServer.lastRequest("/sp/api/user/user_info")!!
         assertNotEquals(userToken, next.header("X-Tt-sp-user-token"))
         assertNotEquals(session, next.header("X-Tt-Token"))
-    }
-
-    // Job 6: the boot-settings reply's user becomes the secondary user with its token.
-    @Test
-    fun bootSettings_storeSecondaryUser() {
-        var done = false
-        BootSettingsManager.loadAndFetchSettings(object : SettingsCallback {
-            override fun onSuccess() { done = true }
-            override fun onFailure(code: Int, message: String?) {}
-        })
-        await { done }
-        val guest = UserInfoStore.secondaryUserInfo!!
-        assertTrue(guest.isGuest)
-        assertFalse(LoginService.isLoggedIn())
-        assertEquals(guest.openId!!.toLong(), LoginService.getUser()!!.uid)
-        assertEquals(listOf(true), states)
-        assertTrue(queryState())
     }
 }

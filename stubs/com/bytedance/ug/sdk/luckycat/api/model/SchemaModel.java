@@ -1,17 +1,13 @@
-// Stand-in for the reward SDK's page request: the url to open and how the page is shown.
+// Stand-in for the reward SDK's page request: the url to open and how the page is shown; the options nothing here reads are taken and dropped.
 package com.bytedance.ug.sdk.luckycat.api.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SchemaModel {
     private String url;
     private boolean hideBar;
     private boolean hideStatusBar;
-    private boolean needEncode = true;
-    private boolean backButtonColor;
     private int pageType;
-    private List<Class<?>> additionalMethods = new ArrayList<>();
 
     public String getUrl() {
         return url;
@@ -25,16 +21,8 @@ public class SchemaModel {
         return hideStatusBar;
     }
 
-    public boolean getNeedEncode() {
-        return needEncode;
-    }
-
     public int getPageType() {
         return pageType;
-    }
-
-    public List<Class<?>> getAdditionalMethods() {
-        return additionalMethods;
     }
 
     public static class Builder {
@@ -56,12 +44,10 @@ public class SchemaModel {
         }
 
         public Builder setNeedEncode(boolean needEncode) {
-            model.needEncode = needEncode;
             return this;
         }
 
         public Builder setBackButtonColor(boolean backButtonColor) {
-            model.backButtonColor = backButtonColor;
             return this;
         }
 
@@ -71,7 +57,6 @@ public class SchemaModel {
         }
 
         public Builder setAdditionalMethods(List<? extends Class<?>> methods) {
-            model.additionalMethods = new ArrayList<>(methods);
             return this;
         }
 

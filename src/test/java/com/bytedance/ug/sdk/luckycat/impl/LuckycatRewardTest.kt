@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import com.alralin.nounsdk.api.utils.ApiContext
+import com.alralin.nounsdk.awaitMain
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.callback.RewardCallback
 import com.alralin.nounsdk.proguard.config2.ConfigManager
@@ -67,14 +68,6 @@ class LuckycatRewardTest {
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    private fun waitUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private class Result : IGoRewardCallback() {
         var data: JSONObject? = null
@@ -87,7 +80,7 @@ class LuckycatRewardTest {
     }
 
     private fun startedDialog(): DramaUnlockDialogActivity {
-        waitUntil("unlock dialog") { shadowOf(host).peekNextStartedActivity() != null }
+        awaitMain { shadowOf(host).peekNextStartedActivity() != null }
         val intent = shadowOf(host).nextStartedActivity
         return Robolectric.buildActivity(DramaUnlockDialogActivity::class.java, intent).setup().get()
     }
@@ -97,7 +90,7 @@ class LuckycatRewardTest {
         DramaUnlockManager.cachedRit = null
         val missing = Result()
         DramaUnlockManager.start(host, "intent://get_reward?task_key=no_such_task&unlock_count=1", missing)
-        waitUntil("detail failure") { missing.failCode != 0 }
+        awaitMain { missing.failCode != 0 }
         assertEquals(90002, missing.failCode)
 
         val result = Result()
@@ -107,7 +100,7 @@ class LuckycatRewardTest {
         assertEquals("20经验值", dialog.findViewById<TextView>(R.id.tv_amount_2).text.toString())
         assertEquals("0.05元", dialog.findViewById<TextView>(R.id.tv_amount_3).text.toString())
         dialog.findViewById<View>(R.id.btn).performClick()
-        waitUntil("unlock success") { result.success }
+        awaitMain { result.success }
         assertTrue(dialog.isFinishing)
         assertTrue(ShadowDialog.getLatestDialog() is RewardDialog)
 
@@ -121,31 +114,33 @@ class LuckycatRewardTest {
     fun directUnlockReportsTheShowAndTheClaimedData() {
         val result = Result()
         DramaUnlocker.unlock(host, "intent://get_reward?task_key=unlock_video&extra={}&unlock_count=1", result)
-        waitUntil("unlock") { result.success || result.failCode != 0 }
+        awaitMain { result.success || result.failCode != 0 }
         assertEquals(listOf(1), result.events)
         assertEquals("exp", result.data!!.getJSONArray("reward_list").getJSONObject(0).getString("type"))
 
         // The detail of an unknown task fails: the cached rit is used and the claim finds no task.
         val unclaimed = Result()
         DramaUnlocker.unlock(host, "intent://get_reward?task_key=gone&unlock_count=1", unclaimed)
-        waitUntil("failure") { unclaimed.failCode != 0 }
+        awaitMain { unclaimed.failCode != 0 }
         assertEquals(74003, unclaimed.failCode)
     }
 
     @Test
     fun timerRedPacketClaimsAndPostsTaskUpdate() {
         val events = ArrayList<TaskUpdateEvent>()
-        EventManager.register(object : OnCJPayEventObserver {
+        val observer = object : OnCJPayEventObserver {
             override fun listEvents(): Array<Class<out PayEvent>> = arrayOf(TaskUpdateEvent::class.java)
             override fun onEvent(event: PayEvent) { events.add(event as TaskUpdateEvent) }
-        })
+        }
+        EventManager.register(observer)
         TimerRedPacketDialogActivity.start(host, TimerPendantModel(0, 10, 20, "timer"))
         val activity = Robolectric.buildActivity(TimerRedPacketDialogActivity::class.java,
             shadowOf(host).nextStartedActivity).setup().get()
         assertEquals("0.2元", activity.findViewById<TextView>(R.id.tv_amount_2).text.toString())
         activity.findViewById<View>(R.id.btn).performClick()
-        waitUntil("claim") { events.isNotEmpty() }
-        waitUntil("finish") { activity.isFinishing }
+        awaitMain { events.isNotEmpty() }
+        awaitMain { activity.isFinishing }
+        EventManager.unregister(observer)
         assertEquals(300, events[0].videoViewingDuration)
         assertTrue(events[0].residualTaskCount in 0..4)
         assertTrue(ShadowDialog.getLatestDialog() is RewardDialog)
@@ -190,7 +185,7 @@ class LuckycatRewardTest {
             override fun onSuccess(currentRewardData: CurrentRewardData?) { wallet = currentRewardData }
             override fun onFailed(errorCode: Int, errMsg: String?) {}
         })
-        waitUntil("wallet") { wallet != null }
+        awaitMain { wallet != null }
         assertTrue(wallet!!.rmb >= 30)
 
         var model: WalletWithdrawModel? = null
@@ -198,7 +193,7 @@ class LuckycatRewardTest {
             override fun onSuccess(data: WalletWithdrawModel) { model = data }
             override fun onFailed(errorCode: Int, errMsg: String) {}
         })
-        waitUntil("take cash page") { model != null }
+        awaitMain { model != null }
         assertEquals(listOf("withdraw_new_user", "withdraw_level_2", "withdraw_all"), model!!.takeCashList.map { it.withdrawKey })
 
         repeat(2) {
@@ -206,13 +201,13 @@ class LuckycatRewardTest {
             dialog.findViewById<ViewGroup>(R.id.flow_container).getChildAt(0).performClick()
             dialog.findViewById<View>(R.id.tv_withdraw).performClick()
         }
-        waitUntil("success screen") { shadowOf(host).peekNextStartedActivity() != null }
+        awaitMain { shadowOf(host).peekNextStartedActivity() != null }
         val started = shadowOf(host).nextStartedActivity
         assertEquals(WithDrawSuccessDialogActivity::class.java.name, started.component!!.className)
         assertEquals(30, started.getIntExtra("amount", 0))
         // The same new-user option a second time fails, and the withdraw page opens instead.
         val opened = (RewardSDK.browserService() as RewardBrowserService).opened
-        waitUntil("withdraw page") { opened.any { it.toString().contains("page_type=15") } }
+        awaitMain { opened.any { it.toString().contains("page_type=15") } }
     }
 
     @Test

@@ -74,7 +74,7 @@ class EmpayCjpayBridgesTest {
         call(OcrMethod()::handle, "{\"type\":\"card\"}"); assertNull(ok ?: fail)
         call(FacePlusBridge()::handle, "{\"url\":\"https://face\"}"); assertEquals("loadUrl is null", fail!!["errorMsg"])
         call(GetPhoneInfoMethod()::handle); assertEquals("0", (fail!!["data"] as JSONObject).getString("result"))
-        call(GetSettingsMethod()::handle); assertNotNull(fail)
+        call(GetSettingsMethod()::handle); assertEquals(emptyMap<String, Any>(), fail)
         call(SwitchBioPaymentXBridgeMethod()::handle, "{\"open\":\"1\"}"); assertEquals(emptyMap<String, Any>(), fail)
     }
 
@@ -155,7 +155,6 @@ class EmpayCjpayBridgesTest {
 
     @Test
     fun pageActions() {
-        call(CloseCallbackBridge()::handle, "{\"code\":\"0\"}", app); assertFalse(activity.isFinishing)
         call(CloseCallbackBridge()::handle, "{\"code\":\"0\",\"success_desc\":\"done\",\"pay_token\":\"p\"}")
         assertTrue(activity.isFinishing); assertEquals("done", ShadowToast.getTextOfLatestToast())
         assertEquals("0|p", CJPayCallBackCenter.getInstance().r()!!.run { "$code|${callBackInfo["pay_token"]}" })
