@@ -66,6 +66,16 @@ class LoginAccountTest {
         EventBus.instance.unregister(busListener)
     }
 
+    /** Logs out; the answer tells whether the logout has succeeded yet. */
+    private fun logout(): () -> Boolean {
+        var done = false
+        LoginService.logout(app, object : LogoutCallback {
+            override fun onSuccess() { done = true }
+            override fun onFailure() {}
+        })
+        return { done }
+    }
+
     private fun queryState(): Boolean {
         var state: Boolean? = null
         LoginService.queryLoginState { state = it }
@@ -104,12 +114,7 @@ class LoginAccountTest {
         // The same WeChat user comes back to the same account, wallet and unlocks; another gets his own.
         ApiClient.post(0, ApiClient.buildUrl("/sp/api/skit/unlock"), JSONObject().put("skit_id", 1001).put("skit_video_id", 6), null)
         fun again(wxCode: String): Triple<Long, Int, Int> {
-            var out = false
-            LoginService.logout(app, object : LogoutCallback {
-                override fun onSuccess() { out = true }
-                override fun onFailure() {}
-            })
-            await { out }
+            await(logout())
             var next: UserInfo? = null
             LoginService.login(app, callback { next = it }, "test")
             answerWeChat(BaseResp.ErrCode.ERR_OK, wxCode)
@@ -174,12 +179,7 @@ class LoginAccountTest {
     @Test
     fun logout_clearsUserAndTellsListeners() {
         signIn()
-        var done = false
-        LoginService.logout(app, object : LogoutCallback {
-            override fun onSuccess() { done = true }
-            override fun onFailure() {}
-        })
-        await { done }
+        await(logout())
         assertNotNull(BackendServer.lastRequest("/sp/api/login/logout")!!.header("X-Tt-sp-user-token"))
         assertFalse(LoginService.isLoggedIn())
         assertNull(UserInfoStore.userInfo)
@@ -187,12 +187,7 @@ class LoginAccountTest {
         assertEquals(listOf(false), states)
 
         BackendServer.reset()
-        var again = false
-        LoginService.logout(app, object : LogoutCallback {
-            override fun onSuccess() { again = true }
-            override fun onFailure() {}
-        })
-        assertTrue(again)
+        assertTrue(logout()())
         assertNull(BackendServer.lastRequest("/sp/api/login/logout"))
     }
 
