@@ -166,7 +166,8 @@ class LuckycatRewardTest {
         assertEquals("余额不足，继续赚钱吧", ShadowToast.getTextOfLatestToast())
 
         dialogFor(50, 5, 0, option(30, 1, 2)).findViewById<View>(R.id.tv_withdraw).performClick()
-        assertEquals("活跃2天可提现", (ShadowDialog.getLatestDialog() as ActiveCountDialog).text)
+        val shown = (ShadowDialog.getLatestDialog() as ActiveCountDialog).findViewById<ViewGroup>(android.R.id.content)
+        assertEquals("活跃2天可提现", ((shown.getChildAt(0) as ViewGroup).getChildAt(1) as TextView).text.toString())
 
         dialogFor(50, 1, 5, option(30, 3, 1)).findViewById<View>(R.id.tv_withdraw).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is LevelLimitDialog)

@@ -19,7 +19,7 @@ class ActiveCountDialog(activity: Activity, val current: Int, val limit: Int, va
             setBackgroundResource(android.R.color.white)
             setPadding(pad, pad, pad, pad)
             addView(TextView(activity).apply { this.text = "活跃天数：$current/$limit" })
-            addView(TextView(activity).apply { this.text = text })
+            addView(TextView(activity).apply { this.text = this@ActiveCountDialog.text })
             addView(TextView(activity).apply {
                 this.text = "我知道了"
                 setOnClickListener { dismiss() }
