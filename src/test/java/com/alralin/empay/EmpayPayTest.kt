@@ -73,6 +73,16 @@ class EmpayPayTest {
     }
 
     @Test
+    fun replyThatIsNotJsonAnswersAnError() {
+        BackendServer.setReply("/sp/api/combo/create_order", "busy")
+        pay()
+        val created = error
+        BackendServer.setReply("/sp/api/combo/query_order", "busy")
+        check("T1")
+        assertEquals(listOf(-1, -1), listOf(created?.first, error?.first))
+    }
+
+    @Test
     fun checkOrderByTradeNo() {
         pay()
         val tradeNo = error!!.third!!.tradeNo

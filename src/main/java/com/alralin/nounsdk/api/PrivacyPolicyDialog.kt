@@ -56,6 +56,7 @@ class PrivacyPolicyDialog(
             if (disagree) {
                 callback.onFail()
                 dismiss()
+                return@setOnClickListener
             }
             disagree = true
             Toast.makeText(

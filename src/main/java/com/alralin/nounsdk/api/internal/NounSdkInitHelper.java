@@ -234,13 +234,15 @@ public class NounSdkInitHelper {
                             0,
                             String.valueOf(pluginVersion),
                             SystemClock.elapsedRealtime() - NounSDK.INSTANCE.getInitStartTimeStamp());
-                        // A blocked version is uninstalled and the SDK restarts on the aar through
-                        // reInitFallback. mPluginLoaded stays false.
+                        // A blocked version is uninstalled. Unless the aar already runs, the SDK
+                        // restarts on the aar through reInitFallback. mPluginLoaded stays false.
                         if (NounGlobalSettings.getInstance().getNounPluginBlockList().contains(String.valueOf(pluginVersion))) {
                             ZeusUtils.unInstallPlugin(NounSdkPluginListener.this.packageName());
                             NounLogger.d(TAG, "Plugin version hits blacklist, uninstall Plugin and reInitialize");
                             //回退为aar版本重新初始化
-                            NounSdkInstance.getInstance().reInitFallback();
+                            if (!isPrepared) {
+                                NounSdkInstance.getInstance().reInitFallback();
+                            }
                             return;
                         }
 

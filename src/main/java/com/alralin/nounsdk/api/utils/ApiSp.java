@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.nativekv.NativeKV;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * <pre>
@@ -20,7 +20,7 @@ public class ApiSp {
     /**
      * One ApiSp per store id, created lazily in getInstance.
      */
-    private static final Map<String, ApiSp> SP_UTILS_MAP = new HashMap<>();
+    private static final Map<String, ApiSp> SP_UTILS_MAP = new ConcurrentHashMap<>();
 
     private final NativeKV mNativeKV;
 

@@ -184,8 +184,9 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The widget is released along with the activity.
+        // The widget and a showing unlock dialog are released along with the activity.
         dramaWidget?.destroy()
+        unlockDialog?.dismiss()
     }
 
     override fun showDrama(dramaId: Long, index: Int) {

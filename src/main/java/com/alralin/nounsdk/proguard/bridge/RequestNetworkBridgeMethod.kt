@@ -6,6 +6,7 @@ import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
 import com.bytedance.ies.xbridge.utils.XReadableJSONUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.nounsdk.api.utils.NounLogger
+import com.alralin.nounsdk.proguard.config2.ConfigManager
 import org.json.JSONObject
 
 class RequestNetworkBridgeMethod : XCoreBridgeMethod() {
@@ -30,6 +31,11 @@ class RequestNetworkBridgeMethod : XCoreBridgeMethod() {
         val paramsParam = data.optString("params")
         val bodyContentTypeParam = data.optString("body_content_type")
         val header = data.optString("header")
+        // Pages may reach the SDK's own backend only.
+        if (!urlParam.startsWith(ConfigManager.getInstance().getHost() + "/")) {
+            onFailure(callback, 0, "url not allowed")
+            return
+        }
         NounLogger.d("$name called with params url=$urlParam, method=$methodParam, params=$paramsParam, content_type=$bodyContentTypeParam, header=$header")
 
         ThreadPlus.submitRunnable(

@@ -2,6 +2,7 @@ package com.alralin.nounsdk.proguard.bridge2
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.net.Uri
 
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
@@ -60,7 +61,7 @@ class UnlockIaaMethod : XCoreBridgeMethod() {
             }
         }
 
-        val sm = SchemaModel.Builder().setUrl("intent://get_reward?task_key=${luckyTaskKey}&extra=${unlockExtra}").build()
+        val sm = SchemaModel.Builder().setUrl("intent://get_reward?task_key=${Uri.encode(luckyTaskKey)}&extra=${Uri.encode(unlockExtra)}").build()
         RewardSDK.goReward(
             ac, sm,
             object : IGoRewardCallback() {

@@ -119,7 +119,8 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbs
 
                     override fun onFail(code: Int, msg: String?) {
                         super.onFail(code, msg)
-                        (mView as SkitDetailContract.View2).finish()
+                        // The view may have detached meanwhile; then only the failure is logged.
+                        (mView as SkitDetailContract.View2?)?.finish()
                         NounLogger.e("DramaDetailPresenterIAA", "drama unlock failed, code = $code, message = $msg")
                     }
                 })

@@ -33,7 +33,8 @@ internal object SkitApi {
         // 内容为空时视为无响应
         val response: NetResponse? = ApiClient.get(0, finalUrl, null).takeIf { it.content.isNotEmpty() }
         if (response != null) {
-            val json = JSONObject(response.content)
+            // A body that is not JSON parses as an empty reply, code -1.
+            val json = runCatching { JSONObject(response.content) }.getOrDefault(JSONObject())
             val res = ApiResponse.parse(json)
             if (res.isSuccess) {
                 // A successful response without data reports -1 and "empty" instead of onSuccess.
@@ -77,7 +78,8 @@ internal object SkitApi {
         // 内容为空时视为无响应
         val response: NetResponse? = ApiClient.post(0, url, body, null).takeIf { it.content.isNotEmpty() }
         if (response != null) {
-            val json = JSONObject(response.content)
+            // A body that is not JSON parses as an empty reply, code -1.
+            val json = runCatching { JSONObject(response.content) }.getOrDefault(JSONObject())
             val res = ApiResponse.parse(json)
             if (res.isSuccess) {
                 ThreadPlus.runInUIThread { deliverUnlockResult(callback, res) }

@@ -33,9 +33,8 @@ class EMPayNetWork : IEMNetWork {
         callback: IEMNetCallback?
     ) {
         val response = ApiClient.get(0, url, headers)
-        // JSONObject throws on a body that is not a JSON object. The exception leaves the worker
-        // before onResult is reached.
-        val parser = EMPayResponse.parser(JSONObject(response.getContent()))
+        // A body that is not a JSON object, or a failed request, answers code -1.
+        val parser = EMPayResponse.parser(runCatching { JSONObject(response.getContent()) }.getOrDefault(JSONObject()))
         callback?.onResult(parser)
     }
 
@@ -77,7 +76,7 @@ class EMPayNetWork : IEMNetWork {
             map,
             true
         )
-        val parser = EMPayResponse.parser(JSONObject(response.getContent()))
+        val parser = EMPayResponse.parser(runCatching { JSONObject(response.getContent()) }.getOrDefault(JSONObject()))
         // A null callback means the response is parsed and then discarded.
         callback?.onResult(parser)
     }

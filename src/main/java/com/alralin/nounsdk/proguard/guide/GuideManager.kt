@@ -36,7 +36,8 @@ class GuideManager(val activity: Activity) : GuideListener {
             }
             .forEach {
                 // The key is recorded before show(). If show() finishes at once and re-enters
-                // through onGuideFinished, the same guide is not shown twice.
+                // through onGuideFinished, a guide that the inner call showed is skipped here.
+                if (shownGuides.contains(it.guideKey)) return@forEach
                 shownGuides.add(it.guideKey)
                 it.show(activity, this)
             }

@@ -111,7 +111,10 @@ object LoginManager {
         if (loginType == null) {
             return
         }
-        loginInProgress.set(true)
+        // Only one caller sets the flag; a second one that passed the check above returns here.
+        if (!loginInProgress.compareAndSet(false, true)) {
+            return
+        }
         val startTime = SystemClock.elapsedRealtime()
         val url = ApiClient.buildUrl("/sp/api/login/auto_login")
         val request = JSONObject().let {
@@ -128,7 +131,9 @@ object LoginManager {
         var code = response.code
         var msg = response.msg ?: ""
         if (response.isSuccess) {
-            val json = JSONObject(response.content)
+            // A body that is not JSON parses as an empty reply, code -1, so the flag is still
+            // released below.
+            val json = runCatching { JSONObject(response.content) }.getOrDefault(JSONObject())
             val nounResponse = ApiResponse.parse(json)
             code = nounResponse.code
             msg = nounResponse.message ?: ""

@@ -14,6 +14,7 @@ import com.alralin.nounsdk.proguard.user.NounUser
 import com.alralin.nounsdk.proguard.util.AppContextProvider
 import com.alralin.nounsdk.proguard.event.EventTracker
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 登录服务类，提供登录、注销、登录状态查询等核心功能。
@@ -33,7 +34,7 @@ import org.json.JSONObject
 object LoginService {
 
     // 登录状态变更监听器列表
-    private val listeners = ArrayList<LoginStateListener>()
+    private val listeners = CopyOnWriteArrayList<LoginStateListener>()
 
     /**
      * 初始化用户信息服务

@@ -28,9 +28,9 @@ class UserInfo internal constructor(
      */
     fun hasValidMembership(): Boolean {
         // Dividing by 1000 puts the time in seconds to match meberExpireTime; e.g. a currentTime
-        // of 5000 gives 5.0, valid only if the expiry exceeds 5. A non-member is never valid,
+        // of 5000 gives 5, valid only if the expiry exceeds 5. A non-member is never valid,
         // whatever the expiry.
-        return this.membershipInfo.isMember && (TimeSource.currentTime() / 1000f) < membershipInfo.meberExpireTime
+        return this.membershipInfo.isMember && (TimeSource.currentTime() / 1000) < membershipInfo.meberExpireTime
     }
 
     override fun equals(other: Any?): Boolean {

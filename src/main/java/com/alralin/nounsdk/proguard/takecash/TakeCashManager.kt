@@ -46,10 +46,10 @@ object TakeCashManager {
                 mapOf("page_type" to "1")
             )
 
-            // A null or empty response, or JSON without both code and message, ends the fetch
-            // without calling the callback.
+            // A null or empty response, a body that is not JSON, or JSON without both code and
+            // message, ends the fetch without calling the callback.
             configService.request(20480, url)?.takeIf { it.content.isNotEmpty() }?.let { response ->
-                JSONObject(response.content).takeIf { it.has("code") && it.has("message") }?.let { json ->
+                runCatching { JSONObject(response.content) }.getOrNull()?.takeIf { it.has("code") && it.has("message") }?.let { json ->
                     val errorCode = ResponseUtils.getIntErrorCode(json)
                     val errMsg = ResponseUtils.getMessage(json)
                     val data = json.optJSONObject("data")

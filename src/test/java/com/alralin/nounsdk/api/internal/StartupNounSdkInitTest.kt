@@ -3,6 +3,7 @@ package com.alralin.nounsdk.api.internal
 import android.os.Looper
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.NounSdkConfig
+import com.alralin.nounsdk.api.utils.NounLogger
 import com.alralin.nounsdk.api.utils.NounSdkUtils
 import com.alralin.nounsdk.awaitMain
 import com.alralin.nounsdk.core.NounSdkImpl
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import stubserver.BackendServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartupNounSdkInitTest {
@@ -145,6 +147,18 @@ class StartupNounSdkInitTest {
         assertFalse(Zeus.isPluginInstalled(pkg))
         assertFalse(NounSdkUtils.isRunningPlugin())
         assertSame(NounSdkImpl.getInstance(), NounSDK.nounService())
+
+        // the aar already runs when a later poll fetches a blocked version: it is only uninstalled
+        resetStart()
+        NounGlobalSettings.getInstance().setPluginMode(true)
+        startInit()
+        awaitAnswer()
+        Zeus.installPlugin(pkg, 7, javaClass.classLoader)
+        NounLogger.DEBUG = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(240))
+        NounLogger.DEBUG = false
+        assertFalse(Zeus.isPluginInstalled(pkg))
+        assertTrue(ShadowLog.getLogsForTag(NounSdkInstance.TAG).none { it.msg == "reStart: " })
     }
 
     @Test

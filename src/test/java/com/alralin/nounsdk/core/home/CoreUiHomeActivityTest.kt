@@ -199,16 +199,20 @@ class CoreUiHomeActivityTest {
         close(home)
         newProcessGuides()
         home = open()
-        var tabGuideShown = 0
-        EventBus.instance.post(TabEvent(object : BaseGuide() {
-            override val guideKey = "tab_guide"
+        val tabGuidesShown = ArrayList<String>()
+        for (key in listOf("tab_guide", "tab_guide_2")) EventBus.instance.post(TabEvent(object : BaseGuide() {
+            override val guideKey = key
             override fun getShowMode() = GuideShowMode.EVERY_LAUNCH
-            override fun show(activity: android.app.Activity, endCallback: GuideListener) { tabGuideShown++ }
+            // The first finishes at once, so the second shows from inside the first's show.
+            override fun show(activity: android.app.Activity, endCallback: GuideListener) {
+                tabGuidesShown.add(key)
+                if (key == "tab_guide") endCallback.onGuideFinished(this)
+            }
         }))
         laterGuides()
         (ShadowDialog.getLatestDialog() as LoginGuideDialogV2).findViewById<View>(R.id.noun_iv_close).performClick()
         assertEquals(View.GONE, home.findViewById<View>(R.id.noun_guide_layout).visibility)
-        assertEquals(1, tabGuideShown)
+        assertEquals(listOf("tab_guide", "tab_guide_2"), tabGuidesShown)
     }
 
     @Test

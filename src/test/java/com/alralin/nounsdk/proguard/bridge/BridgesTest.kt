@@ -102,5 +102,10 @@ class BridgesTest {
 
         val failed = network("GET", "/no/such/path", JSONObject())
         assertEquals(listOf(0, "request failed", 404), listOf(failed["code"], failed["msg"], Page.data(failed)["error_code"]))
+
+        // A host other than the SDK's backend is not asked.
+        val other = Page.call("nounRequestNetwork", JSONObject().put("method", "GET")
+            .put("url", BackendServer.start().replace("127.0.0.1", "localhost") + "/sp/api/init/boot_settings"))
+        assertEquals(0 to "url not allowed", Page.codeMsg(other))
     }
 }

@@ -66,7 +66,8 @@ class DramaDetailPresenterTest {
     fun nearTheEndOfAFreeEpisodeACountdownShowsThenTheNextUnlocksFromTheWallet() {
         LoginAccountSupport.signIn()
         // A non-member asking for episode 8 gets the last free one: member-free episodes are not his.
-        val a = open(8).get()
+        val controller = open(8)
+        val a = controller.get()
         await { lastWatched().optInt("index") == 5 }
         idle(25_300)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.noun_rl_countdown).visibility)
@@ -75,6 +76,14 @@ class DramaDetailPresenterTest {
         idle(300)
         assertEquals("自动解锁 看点-50", text(a, R.id.noun_tv_unlock))
         assertEquals(6, BackendServer.lastRequest("/sp/api/skit/unlock").json().getInt("skit_video_id"))
+
+        // An unlock reply that is not JSON falls back to the purchase page.
+        BackendServer.setReply("/sp/api/skit/unlock", "busy")
+        val pages = opened()
+        idle(30_000)
+        await { opened() == pages + 1 }
+        assertTrue(lastOpened().contains("/h5/purchase"))
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import stubserver.BackendServer
 
 /**
  * The page's nounDramaDrawerEndEvent reaches the paid-mode presenter over the event bus, and the
@@ -88,5 +89,16 @@ class SharedNamesDrawerEndTest {
         } finally {
             presenter.detach()
         }
+    }
+
+    @Test
+    fun freeUnlockThatFailsAfterThePageLeftIsOnlyLogged() {
+        BackendServer.setReply("/reward/customer/tasks/detail", "{\"code\":1,\"message\":\"busy\"}")
+        val presenter = DramaDetailPresenter2(DPDrama(1001, "drama", 1, 20))
+        presenter.attach(view)
+        presenter.onDramaBlocked(12, IDPDramaListener.Callback {})
+        presenter.detach()
+        BridgesPage.await { ShadowLog.getLogsForTag("DramaDetailPresenterIAA").any { "unlock failed" in it.msg } }
+        assertEquals(0, finished)
     }
 }

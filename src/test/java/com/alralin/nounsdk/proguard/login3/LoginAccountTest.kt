@@ -209,6 +209,10 @@ class LoginAccountTest {
     @Test
     fun init_autoLoginAndExpiry() {
         signIn()
+        // A reply that is not JSON fails that auto-login, and the next one still runs.
+        BackendServer.setReply("/sp/api/login/auto_login", "busy")
+        LoginManager.autoLogin("weixin")
+        BackendServer.setReply("/sp/api/login/auto_login", null)
         val now = System.currentTimeMillis() / 1000
         UserInfoStore.expireTime = now + 2 * 86400
         assertFalse(UserInfoStore.isAutoLoginValid())

@@ -42,9 +42,9 @@ class UnlockToastView @JvmOverloads constructor(
     private val hideRunnable = Runnable { hide() }
 
     fun showHeader(type: HeaderType) {
-        // The earlier auto-hide timer is cancelled so it cannot hide the new header. The view must
-        // be attached, because getHandler() is null otherwise.
-        this.getHandler().removeCallbacks(hideRunnable)
+        // The earlier auto-hide timer is cancelled so it cannot hide the new header. The timers run
+        // on the main-looper handler, so the view need not be attached.
+        handler.removeCallbacks(hideRunnable)
         // A shown header is hidden first, and the new one appears when that hide ends. If a hide
         // is already running, its end handler picks up pendingHeader.
         if (currentHeader != null) {
@@ -70,7 +70,7 @@ class UnlockToastView @JvmOverloads constructor(
                         it
                     )
                 }
-                this.getHandler().postDelayed(hideRunnable, 5000)
+                handler.postDelayed(hideRunnable, 5000)
             }
 
             is HeaderType.TypeConsume -> {
@@ -78,7 +78,7 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<RelativeLayout>(R.id.noun_rl_countdown).visibility = GONE
                 findViewById<TextView>(R.id.noun_tv_unlock).text =
                     "看点-${type.price}"
-                this.getHandler().postDelayed(hideRunnable, 2000)
+                handler.postDelayed(hideRunnable, 2000)
             }
 
             is HeaderType.TypeAutoConsume -> {
@@ -86,7 +86,7 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<RelativeLayout>(R.id.noun_rl_countdown).visibility = GONE
                 findViewById<TextView>(R.id.noun_tv_unlock).text =
                     "自动解锁 看点-${type.price}"
-                this.getHandler().postDelayed(hideRunnable, 2000)
+                handler.postDelayed(hideRunnable, 2000)
             }
 
             is HeaderType.VipFreeUnlock -> {
@@ -94,7 +94,7 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<RelativeLayout>(R.id.noun_rl_countdown).visibility = GONE
                 findViewById<TextView>(R.id.noun_tv_unlock).text =
                     "会员免费解锁"
-                this.getHandler().postDelayed(hideRunnable, 2000)
+                handler.postDelayed(hideRunnable, 2000)
             }
 
             is HeaderType.TypeSuccess -> {
@@ -102,7 +102,7 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<RelativeLayout>(R.id.noun_rl_countdown).visibility = GONE
                 findViewById<TextView>(R.id.noun_tv_unlock).text =
                     "解锁成功"
-                this.getHandler().postDelayed(hideRunnable, 2000)
+                handler.postDelayed(hideRunnable, 2000)
             }
 
             else -> {}
@@ -120,7 +120,7 @@ class UnlockToastView @JvmOverloads constructor(
         EventTracker.track("vc_unlock_toast_click")
         // Cancelling the countdown also turns automatic consumption off.
         AutoConsumeConfig.setAutoConsumeEnabled(false)
-        this.getHandler().removeCallbacks(hideRunnable)
+        handler.removeCallbacks(hideRunnable)
         this.hide()
     }
 

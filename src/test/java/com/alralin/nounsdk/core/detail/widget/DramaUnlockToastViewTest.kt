@@ -78,5 +78,13 @@ class DramaUnlockToastViewTest {
             idle(2_000)
             assertFalse(shown())
         }
+
+        // A toast that is not attached to a window yet shows and hides as well.
+        toast = UnlockToastView(toast.context)
+        toast.showHeader(HeaderType.TypeSuccess())
+        idle(300)
+        assertEquals("解锁成功" to true, text() to shown())
+        idle(2_000)
+        assertFalse(shown())
     }
 }
