@@ -10,7 +10,8 @@ object AuthManager {
 
     fun authorize(scope: String, state: String, authCallback: AuthCallback?): Boolean {
         return try {
-            WxAuthHandler.launchAuthActivity(context, scope, state)
+            // A failed start leaves the callback unset and answers false.
+            if (!WxAuthHandler.launchAuthActivity(context, scope, state)) return false
             WxAuthResultHandler.setCallback(authCallback)
             true
         } catch (e: Exception) {

@@ -37,7 +37,8 @@ object InitApi {
         val response = ApiClient.post(20480, ApiClient.buildUrl("/sp/api/init/app_init_config"), body, null)
         // An empty body counts as failure. All outcomes are delivered on the UI thread.
         if (response.content.isNotEmpty()) {
-            val jsonObject = JSONObject(response.content)
+            // A body that is not JSON parses as an empty reply, code -1, and ends in onFailure.
+            val jsonObject = runCatching { JSONObject(response.content) }.getOrDefault(JSONObject())
             val apiResponse = ApiResponse.parse(jsonObject)
             if (apiResponse.isSuccess) {
                 if (apiResponse.data != null) {
@@ -77,7 +78,8 @@ object InitApi {
 
         )
         if (response.content.isNotEmpty()) {
-            val jsonObject = JSONObject(response.content)
+            // A body that is not JSON parses as an empty reply, code -1, and ends in onFailure.
+            val jsonObject = runCatching { JSONObject(response.content) }.getOrDefault(JSONObject())
             val apiResponse = ApiResponse.parse(jsonObject)
             if (apiResponse.isSuccess) {
                 val data = apiResponse.data

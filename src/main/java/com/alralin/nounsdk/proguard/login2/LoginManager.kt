@@ -54,8 +54,8 @@ object LoginManager {
         var errCode = -1
         var errMsg: String? = null
         if (response.isSuccess) {
-            // Content that is not a JSON object throws JSONException out of this method.
-            val json = JSONObject(response.content)
+            // Content that is not a JSON object parses as an empty reply, code -1, a failure.
+            val json = runCatching { JSONObject(response.content) }.getOrDefault(JSONObject())
             val nounResponse = ApiResponse.parse(json)
             if (nounResponse.isSuccess) {
                 // Tokens are saved before the user is parsed, so they are stored even when data

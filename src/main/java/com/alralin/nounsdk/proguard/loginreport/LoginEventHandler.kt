@@ -74,7 +74,8 @@ object LoginEventHandler : AccountService {
             return
         }
         if (response.isSuccess) {
-            val json = JSONObject(response.content)
+            // A body that is not JSON parses as an empty reply, code -1, a failure.
+            val json = runCatching { JSONObject(response.content) }.getOrDefault(JSONObject())
             val nounResponse = ApiResponse.parse(json)
             if (nounResponse.isSuccess) {
                 // The user sits under data.user_info. A missing object gives a null user and leads

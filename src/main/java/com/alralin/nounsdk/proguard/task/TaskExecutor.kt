@@ -46,7 +46,7 @@ object TaskExecutor {
             callback.onError(response.code, response.msg ?: "")
             return
         }
-        val reply = ApiResponse.parse(JSONObject(response.content))
+        val reply = ApiResponse.parse(runCatching { JSONObject(response.content) }.getOrDefault(JSONObject()))
         if (reply.isSuccess) callback.onSuccess() else callback.onError(reply.code, reply.message ?: "")
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class BridgesDramaTest {
@@ -93,6 +94,12 @@ class BridgesDramaTest {
         assertEquals("loading", loading.findViewById<TextView>(R.id.noun_tv_loading_text).text)
         assertFalse(loading.isShowing)
         assertNull(DialogHolder.dialog)
+
+        // A detail reply whose ab_config has no ab_params unlocks as well.
+        BackendServer.setReply("/reward/customer/tasks/detail", """{"code":0,"message":"ok","data":{"tasks":[{"task_key":
+            "unlock_video","task_play_conf":{"rit_conf":[{"id":945}]}}]},"extra":{"ab_config":{}}}""")
+        assertEquals(1 to 0, unlock("unlock_video").let { it["code"] to Page.data(it)["code"] })
+        BackendServer.setReply("/reward/customer/tasks/detail", null)
 
         val failed = unlock("gone")
         assertEquals(0 to "", failed["code"] to Page.data(failed)["extra"])

@@ -85,6 +85,8 @@ class BackendBootSettingsTest {
         // A success reply without data used to answer nothing at all.
         BackendServer.setReply(path, """{"code":0,"message":"success"}""")
         assertEquals("fail -1 ", fetch())
+        BackendServer.setReply(path, "busy")
+        assertEquals("fail -1 ", fetch())
         assertEquals(before, BootSettingsManager.setting)
     }
 

@@ -93,7 +93,7 @@ class SharedNamesDrawerEndTest {
 
     @Test
     fun freeUnlockThatFailsAfterThePageLeftIsOnlyLogged() {
-        BackendServer.setReply("/reward/customer/tasks/detail", "{\"code\":1,\"message\":\"busy\"}")
+        BackendServer.setReply("/reward/customer/tasks/detail", "busy")
         val presenter = DramaDetailPresenter2(DPDrama(1001, "drama", 1, 20))
         presenter.attach(view)
         presenter.onDramaBlocked(12, IDPDramaListener.Callback {})

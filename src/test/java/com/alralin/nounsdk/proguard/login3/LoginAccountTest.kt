@@ -137,6 +137,14 @@ class LoginAccountTest {
         assertNull(shadowOf(app).peekNextStartedActivity())
 
         LoginAccountSupport.installWeChat()
+        // A host without the WeChat entry activity: the failed start is answered.
+        shadowOf(app).checkActivities(true)
+        code = 0
+        LoginService.login(app, callback(failure = { code = it }), "test")
+        await { code != 0 }
+        assertEquals(-3, code)
+        shadowOf(app).checkActivities(false)
+
         code = 0
         LoginService.login(app, callback(failure = { code = it }), "test")
         answerWeChat(BaseResp.ErrCode.ERR_USER_CANCEL)
