@@ -263,8 +263,10 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
                 }
             }
 
-            // A failed auto unlock falls back to the manual purchase page with the same callback.
+            // A failed auto unlock falls back to the manual purchase page with the same callback,
+            // unless the view has detached meanwhile.
             override fun onFail(code: Int, msg: String?) {
+                if (mView == null) return
                 //解锁失败去购买
                 openPurchase(callback)
                 mView.dismissLoading()
