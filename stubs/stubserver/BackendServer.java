@@ -448,12 +448,12 @@ public final class BackendServer {
 
     private static JSONObject rewardAccount(JSONObject user) throws JSONException {
         String key = user == null ? "guest" : user.getString("open_id");
-        JSONObject a = rewardAccounts.get(key);
-        if (a == null) {
-            a = copy(data.getJSONObject("reward_user")).put("done", new JSONObject()).put("timer_times", 0);
-            rewardAccounts.put(key, a);
+        JSONObject account = rewardAccounts.get(key);
+        if (account == null) {
+            account = copy(data.getJSONObject("reward_user")).put("done", new JSONObject()).put("timer_times", 0);
+            rewardAccounts.put(key, account);
         }
-        return a;
+        return account;
     }
 
     private static Reply taskDetail(String keys) throws JSONException {
@@ -474,14 +474,14 @@ public final class BackendServer {
     }
 
     /** Grants a task's rewards to the account; timer_redpack only while times remain. */
-    private static Reply taskDone(JSONObject a, String key) throws JSONException {
+    private static Reply taskDone(JSONObject account, String key) throws JSONException {
         JSONObject def = key == null ? null : data.getJSONObject("reward_tasks").optJSONObject(key);
         if (def == null) return error(90001, "task not found");
         JSONObject d = new JSONObject();
         if (def.has("action_times")) {
-            int times = a.optInt("timer_times");
+            int times = account.optInt("timer_times");
             if (times >= def.optInt("action_times")) return error(10010, "no times left");
-            a.put("timer_times", ++times);
+            account.put("timer_times", ++times);
             d.put("timer_redpack", new JSONObject().put("times", times)
                     .put("action_times", def.optInt("action_times")).put("interval", def.optInt("interval")));
         }
@@ -491,40 +491,41 @@ public final class BackendServer {
             String type = item.optString("type");
             int amount = item.optInt("amount");
             if ("exp".equals(type)) {
-                long exp = a.optLong("current_exp") + amount;
-                while (exp >= a.optLong("next_level_exp")) {
-                    exp -= a.optLong("next_level_exp");
-                    a.put("level", a.optInt("level") + 1);
+                long exp = account.optLong("current_exp") + amount;
+                while (exp >= account.optLong("next_level_exp")) {
+                    exp -= account.optLong("next_level_exp");
+                    account.put("level", account.optInt("level") + 1);
                 }
-                a.put("current_exp", exp);
+                account.put("current_exp", exp);
             } else if ("gold".equals(type) || "rmb".equals(type)) {
-                a.put(type, a.optInt(type) + amount);
+                account.put(type, account.optInt(type) + amount);
             }
         }
-        return ok(d.put("reward_list", copy(list)).put("reward_data_list", balances(a)).put("user_data", userLevel(a)));
+        return ok(d.put("reward_list", copy(list)).put("reward_data_list", balances(account))
+                .put("user_data", userLevel(account)));
     }
 
-    private static JSONArray balances(JSONObject a) throws JSONException {
+    private static JSONArray balances(JSONObject account) throws JSONException {
         return new JSONArray()
-                .put(new JSONObject().put("reward_type", "gold").put("reward_amount", a.optInt("gold")))
-                .put(new JSONObject().put("reward_type", "rmb").put("reward_amount", a.optInt("rmb")));
+                .put(new JSONObject().put("reward_type", "gold").put("reward_amount", account.optInt("gold")))
+                .put(new JSONObject().put("reward_type", "rmb").put("reward_amount", account.optInt("rmb")));
     }
 
-    private static JSONObject userLevel(JSONObject a) throws JSONException {
+    private static JSONObject userLevel(JSONObject account) throws JSONException {
         JSONObject u = new JSONObject();
         for (String k : new String[]{"level", "current_exp", "next_level_exp", "active_last_day",
                 "withdraw_url", "active_desc", "reward_type", "user_active_count"}) {
-            u.put(k, a.get(k));
+            u.put(k, account.get(k));
         }
         return u;
     }
 
-    private static Reply takeCashPage(JSONObject a) throws JSONException {
+    private static Reply takeCashPage(JSONObject account) throws JSONException {
         JSONObject tc = data.getJSONObject("take_cash");
         JSONArray cash = copy(tc.getJSONArray("cash_list"));
         for (int i = 0; i < cash.length(); i++) {
             JSONObject c = cash.getJSONObject(i);
-            c.put("is_done", a.getJSONObject("done").has(c.optString("task_key")));
+            c.put("is_done", account.getJSONObject("done").has(c.optString("task_key")));
         }
         JSONObject level = tc.getJSONObject("level_task");
         JSONObject d = new JSONObject()
@@ -532,15 +533,15 @@ public final class BackendServer {
                         .put("take_cash_type", tc.optInt("take_cash_type")).put("cash_list", cash)))
                 .put("level_task", new JSONObject().put("task_key", level.optString("task_key"))
                         .put("rit_conf", new JSONObject().put("id", level.optInt("rit"))))
-                .put("reward_data_list", balances(a))
-                .put("user_data", userLevel(a))
+                .put("reward_data_list", balances(account))
+                .put("user_data", userLevel(account))
                 .put("reward_type", tc.optInt("reward_type"))
                 .put("part_take_cash", copy(tc.getJSONObject("part_take_cash")));
         return ok(d);
     }
 
     /** Withdraws one tier: balance, level and active days must reach it; cash_type 0 tiers once only. */
-    private static Reply withdraw(JSONObject a, String key) throws JSONException {
+    private static Reply withdraw(JSONObject account, String key) throws JSONException {
         JSONArray cash = data.getJSONObject("take_cash").getJSONArray("cash_list");
         JSONObject tier = null;
         for (int i = 0; i < cash.length(); i++) {
@@ -548,14 +549,14 @@ public final class BackendServer {
         }
         if (tier == null) return error(10015, "no such withdraw option");
         int amount = tier.optInt("cash_amount");
-        if (tier.optInt("cash_type") == 0 && a.getJSONObject("done").has(key)) return error(10014, "already withdrawn");
-        if (a.optInt("rmb") < amount) return error(10011, "余额不足");
-        if (a.optInt("level") < tier.optInt("level_limit")) return error(10012, "等级不足");
-        if (a.optInt("user_active_count") < tier.optInt("active_limit")) return error(10013, "活跃天数不足");
-        a.put("rmb", a.optInt("rmb") - amount);
-        a.getJSONObject("done").put(key, true);
-        return ok(new JSONObject().put("amount", amount).put("type", a.optInt("reward_type"))
-                .put("task_key", key).put("reward_data_list", balances(a)));
+        if (tier.optInt("cash_type") == 0 && account.getJSONObject("done").has(key)) return error(10014, "already withdrawn");
+        if (account.optInt("rmb") < amount) return error(10011, "余额不足");
+        if (account.optInt("level") < tier.optInt("level_limit")) return error(10012, "等级不足");
+        if (account.optInt("user_active_count") < tier.optInt("active_limit")) return error(10013, "活跃天数不足");
+        account.put("rmb", account.optInt("rmb") - amount);
+        account.getJSONObject("done").put(key, true);
+        return ok(new JSONObject().put("amount", amount).put("type", account.optInt("reward_type"))
+                .put("task_key", key).put("reward_data_list", balances(account)));
     }
 
     // ---- helpers ----
