@@ -19,7 +19,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -165,7 +167,7 @@ public final class BackendServer {
         Reply reply;
         try {
             Request req = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), readAll(ex.getRequestBody()));
-            for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
+            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 if (!h.getValue().isEmpty()) req.headers.put(h.getKey(), h.getValue().get(0));
             }
             String rawQuery = ex.getRequestURI().getRawQuery();
@@ -350,7 +352,7 @@ public final class BackendServer {
         JSONObject s = copy(data.getJSONObject("skit_default"));
         JSONObject own = data.getJSONObject("skits").optJSONObject(String.valueOf(skitId));
         if (own != null) {
-            for (java.util.Iterator<String> it = own.keys(); it.hasNext(); ) {
+            for (Iterator<String> it = own.keys(); it.hasNext(); ) {
                 String k = it.next();
                 s.put(k, own.get(k));
             }

@@ -5,10 +5,13 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
+import java.util.Random;
+import java.util.UUID;
+
 public class AppLog {
     // This device's ids, made once per process (no real device ids under test).
-    private static final String DID = String.valueOf(Math.abs(new java.util.Random().nextLong() % 9_000_000_000_000L) + 1_000_000_000_000L);
-    private static final String OAID = java.util.UUID.randomUUID().toString();
+    private static final String DID = String.valueOf(Math.abs(new Random().nextLong() % 9_000_000_000_000L) + 1_000_000_000_000L);
+    private static final String OAID = UUID.randomUUID().toString();
 
     public static String getDid() {
         return DID;

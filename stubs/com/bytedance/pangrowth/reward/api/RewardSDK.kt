@@ -6,6 +6,7 @@ import android.content.Context
 import android.net.Uri
 import com.alralin.nounsdk.proguard.bootstrap.AppContextHolder
 import com.alralin.nounsdk.proguard.takecash.TakeCashManager
+import com.bytedance.pangrowth.reward.PangrowthAccount
 import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockManager
@@ -14,13 +15,15 @@ import com.bytedance.ug.sdk.luckycat.api.IBrowserService
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback
+import com.bytedance.ug.sdk.luckycat.api.callback.ITaskRewardListener
 import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import java.util.concurrent.CopyOnWriteArrayList
 
 object RewardSDK {
     private val browser = RewardBrowserService()
-    private val taskRewardListeners = CopyOnWriteArrayList<com.bytedance.ug.sdk.luckycat.api.callback.ITaskRewardListener>()
+    private val taskRewardListeners = CopyOnWriteArrayList<ITaskRewardListener>()
     private val rewardQueryListeners = CopyOnWriteArrayList<(CurrentRewardData) -> Unit>()
 
     init {
@@ -52,7 +55,7 @@ object RewardSDK {
 
     /** Kept; the stand-in runs no tasks of its own to reward. */
     @JvmStatic
-    fun registerTaskRewardListener(listener: com.bytedance.ug.sdk.luckycat.api.callback.ITaskRewardListener) {
+    fun registerTaskRewardListener(listener: ITaskRewardListener) {
         taskRewardListeners.add(listener)
     }
 
@@ -96,11 +99,11 @@ object RewardSDK {
 
     /** The host account last handed over. */
     @Volatile
-    var account: com.bytedance.pangrowth.reward.PangrowthAccount? = null
+    var account: PangrowthAccount? = null
         private set
 
     @JvmStatic
-    fun updateAccount(account: com.bytedance.pangrowth.reward.PangrowthAccount) {
+    fun updateAccount(account: PangrowthAccount) {
         this.account = account
     }
 
@@ -116,7 +119,7 @@ object RewardSDK {
 
     /** A WeChat response that was not the SDK's own login: this stand-in has no WeChat step to hand it to. */
     @JvmStatic
-    fun transmitWxRespToSDK(resp: com.tencent.mm.opensdk.modelbase.BaseResp?) {
+    fun transmitWxRespToSDK(resp: BaseResp?) {
     }
 
     @JvmStatic
