@@ -22,7 +22,7 @@ abstract class MvpBaseLoggerFragment<P : BasePresenter<out BaseModel, out BaseVi
     private val logTag = "FragmentLifeCircle"
 
     override fun onAttach(activity: Activity) {
-        logger = registerEventObserver()
+        logger = createLogger()
         super.onAttach(activity)
     }
 
@@ -57,7 +57,7 @@ abstract class MvpBaseLoggerFragment<P : BasePresenter<out BaseModel, out BaseVi
     }
 
     // Instantiates the second type argument of the concrete subclass reflectively; null on any failure.
-    private fun <T> registerEventObserver(): T? {
+    private fun <T> createLogger(): T? {
         try {
             var superClass = javaClass.genericSuperclass
 
