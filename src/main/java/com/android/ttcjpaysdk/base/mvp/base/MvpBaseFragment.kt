@@ -49,7 +49,7 @@ abstract class MvpBaseFragment<P: BasePresenter<out MvpModel, out MvpView>> : Ba
     open override fun onDestroyView() {
         if (this.presenter != null) {
             this.presenter!!.detachView()
-            this.presenter = null as P?
+            this.presenter = null
         }
         unregisterEventObserver()
         super.onDestroyView()
@@ -77,10 +77,7 @@ abstract class MvpBaseFragment<P: BasePresenter<out MvpModel, out MvpView>> : Ba
     }
 
     open fun clearViewCache() {
-        val hashMap: HashMap<*, *>? = this.viewCache
-        if (hashMap != null) {
-            hashMap!!.clear()
-        }
+        viewCache?.clear()
     }
 
     private fun registerEventObserver() {
