@@ -43,11 +43,11 @@ class OcrMethod : BaseBridgeMethod() {
                 OcrRequestConfig.aid = aid
                 this.riskInfo = riskParams
             }
-            val finalRriskInfo = ocrConfig.buildRiskInfo() as? Map<String, String>
+            val finalRiskInfo = ocrConfig.buildRiskInfo() as? Map<String, String>
 
             try {
                 val jsonParams = JSONObject().apply {
-                    finalRriskInfo?.let { put("risk_str", JSONObject(it)) }
+                    finalRiskInfo?.let { put("risk_str", JSONObject(it)) }
                 }
 
                 when (type) {
