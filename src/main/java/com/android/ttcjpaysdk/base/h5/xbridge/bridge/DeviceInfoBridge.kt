@@ -21,27 +21,27 @@ class DeviceInfoBridge : BaseXBridgeMethod() {
 
         // The map stays empty if a put fails, so fail is answered with no fields.
         val data = HashMap<String, Any>()
-        val gson = JSONObject()
+        val deviceJson = JSONObject()
         try {
             // A missing did or aid is sent as "", not omitted.
-            gson.put("device_id", did)
-            gson.put("device_platform", "android")
-            gson.put("device_type", Build.MODEL)
-            gson.put("os_api", Build.VERSION.SDK_INT.toString())
-            gson.put("os_version", Build.VERSION.RELEASE)
+            deviceJson.put("device_id", did)
+            deviceJson.put("device_platform", "android")
+            deviceJson.put("device_type", Build.MODEL)
+            deviceJson.put("os_api", Build.VERSION.SDK_INT.toString())
+            deviceJson.put("os_version", Build.VERSION.RELEASE)
             // The network type is read from the application context, not the calling context.
-            gson.put("ac", DeviceUtils.getNetworkType(CJPayHostInfo.applicationContext))
-            gson.put("brand", Build.MANUFACTURER)
+            deviceJson.put("ac", DeviceUtils.getNetworkType(CJPayHostInfo.applicationContext))
+            deviceJson.put("brand", Build.MANUFACTURER)
             // Width and height are joined with "*", so 1080 by 2340 gives "1080*2340".
-            gson.put("resolution", DeviceUtils.getScreenWidth(context).toString() + "*" + DeviceUtils.getScreenHeight(context))
-            gson.put("platform", "3")
-            gson.put("app_name", DeviceUtils.getAppName(context))
-            gson.put("aid", aid)
-            gson.put("version_name", DeviceUtils.getVersionName(context))
+            deviceJson.put("resolution", DeviceUtils.getScreenWidth(context).toString() + "*" + DeviceUtils.getScreenHeight(context))
+            deviceJson.put("platform", "3")
+            deviceJson.put("app_name", DeviceUtils.getAppName(context))
+            deviceJson.put("aid", aid)
+            deviceJson.put("version_name", DeviceUtils.getVersionName(context))
             // os_api and version_code are sent as strings, not numbers.
-            gson.put("version_code", DeviceUtils.getVersionCode(context).toString())
-            gson.put("sdk_version", DeviceUtils.getSdkVersion())
-            data["data"] = gson
+            deviceJson.put("version_code", DeviceUtils.getVersionCode(context).toString())
+            deviceJson.put("sdk_version", DeviceUtils.getSdkVersion())
+            data["data"] = deviceJson
             callback.success(data)
         } catch (e: JSONException) {
             e.printStackTrace()
