@@ -14,10 +14,10 @@ class CloseCallbackBridge : BaseXBridgeMethod() {
         // Every missing key becomes "", so the close flow always receives ten non-null strings in
         // the order of its parameters.
         try {
-            val processInfo = bridgeParams.optString("service", "")
+            val service = bridgeParams.optString("service", "")
             val code = bridgeParams.optString("code", "")
-            val response = bridgeParams.optString("data", "")
-            val tradeNo = bridgeParams.optString("amount", "")
+            val data = bridgeParams.optString("data", "")
+            val amount = bridgeParams.optString("amount", "")
             val successDesc = bridgeParams.optString("success_desc", "")
             val failDesc = bridgeParams.optString("fail_desc", "")
             val callBackId = bridgeParams.optString("callback_id", "")
@@ -30,7 +30,7 @@ class CloseCallbackBridge : BaseXBridgeMethod() {
                 // A fresh no-op host is built for each call, so no state carries over between
                 // calls.
                 val callCloseAndCallbackState = CloseAndCallbackState(context, CloseCallbackHost())
-                callCloseAndCallbackState.executeCloseAndCallback(processInfo, code, response, tradeNo,
+                callCloseAndCallbackState.executeCloseAndCallback(service, code, data, amount,
                         successDesc, failDesc,
                         callBackId, callBackExt, activityStyle, payToken)
             }
