@@ -15,7 +15,7 @@ class SignAlipayMethod: BaseXBridgeMethod() {
 
     override fun handle(context: Context, params: JSONObject, callback: ICJPayXBridgeCallback) {
         val signAlipayService =
-            CJPayServiceManager.getInstance().getIService(ICJPayAliPaymentService::class.java) as ICJPayAliPaymentService?
+            CJPayServiceManager.getInstance().getIService(ICJPayAliPaymentService::class.java)
         val appId = params.optString("appId")
         val merchantId = params.optString("merchantId")
         val signParams = params.optString("sign_params")

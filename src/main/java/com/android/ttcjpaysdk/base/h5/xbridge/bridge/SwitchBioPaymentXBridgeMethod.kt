@@ -46,7 +46,7 @@ class SwitchBioPaymentXBridgeMethod : BaseBridgeMethod() {
         val resultMap = HashMap<String, Any>()
 
         val fingerprintService =
-            CJPayServiceManager.getInstance().getIService(ICJPayFingerprintService::class.java) as? ICJPayFingerprintService;
+            CJPayServiceManager.getInstance().getIService(ICJPayFingerprintService::class.java)
 
         var fingerprintSwitchCallback = FingerprintSwitchCallback(context, resultMap, callback)
 
