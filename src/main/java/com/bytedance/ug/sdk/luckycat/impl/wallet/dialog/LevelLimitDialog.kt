@@ -28,8 +28,8 @@ import org.json.JSONObject
  */
 class LevelLimitDialog(
     context: Context,
-    private val currentTimes: Int,
-    private val totalTimes: Int,
+    private val currentLevel: Int,
+    private val targetLevel: Int,
     private val showPart: Boolean,
     private val partBtnText: String,
     val partSchema: String,
@@ -54,20 +54,20 @@ class LevelLimitDialog(
 
     private fun updateContent() {
         val totalContent =
-            SpannableString("用户等级需达到${totalTimes}级\n当前等级为${currentTimes}级")
-        // Only the digits are coloured, not the trailing 级. With totalTimes = 10 and currentTimes
+            SpannableString("用户等级需达到${targetLevel}级\n当前等级为${currentLevel}级")
+        // Only the digits are coloured, not the trailing 级. With targetLevel = 10 and currentLevel
         // = 3 the text is "用户等级需达到10级\n当前等级为3级", and this span covers "10" at [7, 9).
         totalContent.setSpan(
             ForegroundColorSpan(Color.parseColor("#FF274D")),
-            totalContent.indexOf("${totalTimes}级"),
-            totalContent.indexOf("${totalTimes}级") + totalTimes.toString().length,
+            totalContent.indexOf("${targetLevel}级"),
+            totalContent.indexOf("${targetLevel}级") + targetLevel.toString().length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         // the current level is at the end of the text, so search from the back
         totalContent.setSpan(
             ForegroundColorSpan(Color.parseColor("#FF274D")),
-            totalContent.lastIndexOf("${currentTimes}级"),
-            totalContent.lastIndexOf("${currentTimes}级") + currentTimes.toString().length,
+            totalContent.lastIndexOf("${currentLevel}级"),
+            totalContent.lastIndexOf("${currentLevel}级") + currentLevel.toString().length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         findViewById<TextView>(R.id.tv_title)?.apply {
@@ -79,13 +79,13 @@ class LevelLimitDialog(
         // The max is set before the progress because ProgressBar clamps progress to the current
         // max.
         findViewById<ProgressBar>(R.id.pb_level)?.apply {
-            max = totalTimes
+            max = targetLevel
         }
         findViewById<ProgressBar>(R.id.pb_level)?.apply {
-            progress = currentTimes
+            progress = currentLevel
         }
         findViewById<TextView>(R.id.tv_level_desc)?.apply {
-            text = "等级：${currentTimes}/${totalTimes}"
+            text = "等级：${currentLevel}/${targetLevel}"
         }
         // The partial withdraw button appears only when it is enabled and has a schema to open.
         // Otherwise it is hidden and takes no space.
