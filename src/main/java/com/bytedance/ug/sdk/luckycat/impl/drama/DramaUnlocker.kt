@@ -33,8 +33,8 @@ class DramaUnlocker(val context: Context, val schema: String, val callback: IGoR
 
         DramaTaskFetcher.fetchDetail(taskKey, object : DramaDetailCallback {
             override fun onSuccess(model: DramaUnlockDetail) {
-                // Stores the rit under the cached-key slot; a later failed fetch reuses it.
-                setCachedTaskKey(model.rit)
+                // Caches the rit; a later failed fetch reuses it.
+                setCachedRit(model.rit)
                 taskKey = model.taskKey
                 requestReward(model.rit, model.taskKey)
             }
@@ -44,11 +44,11 @@ class DramaUnlocker(val context: Context, val schema: String, val callback: IGoR
                 // On failure, taskKey still holds the schema value, because only onSuccess
                 // reassigns it. The fallback needs both that value and a rit cached by an earlier
                 // success.
-                if (getCachedTaskKey().isNullOrEmpty() || taskKey.isNullOrEmpty()) {
+                if (getCachedRit().isNullOrEmpty() || taskKey.isNullOrEmpty()) {
                     callback.onFail(code, msg)
                 } else {
-                    Logger.d("DramaUnlockV2", "detail fail, $code $msg, use cache ${getCachedTaskKey()} $taskKey")
-                    requestReward(getCachedTaskKey()!!, taskKey)
+                    Logger.d("DramaUnlockV2", "detail fail, $code $msg, use cache ${getCachedRit()} $taskKey")
+                    requestReward(getCachedRit()!!, taskKey)
                 }
             }
 
@@ -103,7 +103,7 @@ class DramaUnlocker(val context: Context, val schema: String, val callback: IGoR
 
     companion object {
         private var sInstance: DramaUnlocker? = null
-        private var sCachedTaskKey: String? = null
+        private var sCachedRit: String? = null
 
         /**
          * Replaces any previous unlocker; only the latest is held.
@@ -112,12 +112,12 @@ class DramaUnlocker(val context: Context, val schema: String, val callback: IGoR
             sInstance = instance
         }
 
-        fun setCachedTaskKey(taskKey: String?) {
-            sCachedTaskKey = taskKey
+        fun setCachedRit(rit: String?) {
+            sCachedRit = rit
         }
 
-        fun getCachedTaskKey(): String? {
-            return sCachedTaskKey
+        fun getCachedRit(): String? {
+            return sCachedRit
         }
 
         // 是否正在解锁
