@@ -167,8 +167,8 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
             selectedIndex = defaultIndex
             itemViews[selectedIndex].select()
 
-            val pointDrawable: TextView = findViewById<TextView>(R.id.tv_withdraw);
-            var bg = pointDrawable.background
+            val withdrawButton: TextView = findViewById<TextView>(R.id.tv_withdraw)
+            var bg = withdrawButton.background
 
             // Dims the withdraw button to half opacity when the balance cannot cover the chosen
             // amount or the option is already done. Fully opaque otherwise.
@@ -207,8 +207,8 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
             }
             dialog.selectedIndex = index
 
-            val pointDrawable: TextView = dialog.findViewById(R.id.tv_withdraw);
-            var bg = pointDrawable.background
+            val withdrawButton: TextView = dialog.findViewById(R.id.tv_withdraw)
+            var bg = withdrawButton.background
             // Unlike the default selection, this dims only on insufficient balance.
             if (dialog.options[index].amount > (dialog.currentRewardData?.rmb ?: 0)) {
                 bg.alpha = 127
