@@ -43,8 +43,8 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
 
     private var currentRewardData: CurrentRewardData? = null
 
-    private var title: String = ""
-    private var subtitle: String = ""
+    private var adRit: String = ""
+    private var adTaskKey: String = ""
     private var selectedIndex: Int = -1;
 
     init {
@@ -67,8 +67,8 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
 
     override fun bindModel(model: WalletWithdrawModel) {
         this.model = model
-        title = model.adRit
-        subtitle = model.adTaskKey
+        adRit = model.adRit
+        adTaskKey = model.adTaskKey
         currentRewardData = model.currentRewardData
 
         options.clear()
