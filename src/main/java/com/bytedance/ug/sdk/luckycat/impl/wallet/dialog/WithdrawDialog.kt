@@ -8,6 +8,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.callback.IRewardChangeListener
+import com.bytedance.ug.sdk.luckycat.api.callback.UserLevel
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
@@ -294,7 +295,7 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
          */
         override fun onFailure(code: Int, msg: String) {
             // 提现失败，跳转到常规提现页面
-            if (dialog.model.withdrawType == 2) {
+            if (dialog.model.withdrawType == UserLevel.WITHDRAW_TYPE_RADICAL) {
                 SchemaOpener.getInstance()
                     .openSchema(
                         dialog.context,
