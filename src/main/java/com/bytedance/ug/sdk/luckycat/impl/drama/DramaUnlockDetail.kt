@@ -16,7 +16,7 @@ data class DramaUnlockDetail(
     val rewardCountdown: Int = 0
 ) : Parcelable {
     override fun describeContents(): Int {
-        return 0;
+        return 0
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -27,7 +27,7 @@ data class DramaUnlockDetail(
         }
         dest.writeString(rit)
         dest.writeString(taskKey)
-        dest.writeInt(rewardCountdown);
+        dest.writeInt(rewardCountdown)
     }
 
     companion object {

@@ -46,7 +46,7 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
 
     private var adRit: String = ""
     private var adTaskKey: String = ""
-    private var selectedIndex: Int = -1;
+    private var selectedIndex: Int = -1
 
     init {
         window?.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
@@ -104,7 +104,7 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
         var leftDays = currentRewardData?.userLevel?.activeDesc?.takeIf {
             !it.isEmpty()
         } ?: "30天后余额归零，开始下期活动"
-        findViewById<TextView>(R.id.tv_hint)?.text = leftDays;
+        findViewById<TextView>(R.id.tv_hint)?.text = leftDays
 
         findViewById<CountDownView>(R.id.close).setOnClickListener {
             dismiss()
