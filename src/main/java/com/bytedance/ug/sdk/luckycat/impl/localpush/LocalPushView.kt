@@ -119,8 +119,7 @@ class LocalPushView : FrameLayout {
                             // posting again; the already posted removal still runs.
                             dismissed = true
                         } else if (Math.abs(downY - newY) <= 10 && Math.abs(downX - newX) <= 10) {
-                            val originCtx = context
-                            SchemaOpener.getInstance().openSchema(originCtx, schema)
+                            SchemaOpener.getInstance().openSchema(context, schema)
                             listener?.onClick()
                             dismiss()
                         }
@@ -154,10 +153,6 @@ class LocalPushView : FrameLayout {
                 Logger.e("LocalPushView", "dismissLocalPush exception", e)
             }
         }
-    }
-
-    companion object {
-
     }
 
     interface OnDismissListener {
