@@ -32,7 +32,7 @@ object DramaTaskFetcher {
 
             val params = HashMap<String, String>()
             // The single task key is sent under the plural task_keys parameter.
-            params["task_keys"] = "$taskKey"
+            params["task_keys"] = taskKey
 
             val response = configManager.request(
                 20480,
