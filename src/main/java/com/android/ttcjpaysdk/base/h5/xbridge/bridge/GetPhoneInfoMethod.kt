@@ -40,14 +40,14 @@ class GetPhoneInfoMethod : BaseBridgeMethod() {
                                     extra2: String?
                                 ) {
                                     if (!TextUtils.isEmpty(token)) {
-                                        val revertJson = JSONObject()
+                                        val resultJson = JSONObject()
                                         try {
-                                            revertJson.put("result", "1")
-                                            revertJson.put("carrier", carrierType)
-                                            revertJson.put("maskPhone", phoneMaskHolder[0])
-                                            revertJson.put("token", token)
+                                            resultJson.put("result", "1")
+                                            resultJson.put("carrier", carrierType)
+                                            resultJson.put("maskPhone", phoneMaskHolder[0])
+                                            resultJson.put("token", token)
                                             val dataJson = HashMap<String, Any>()
-                                            dataJson["data"] = revertJson
+                                            dataJson["data"] = resultJson
                                             callback.success(dataJson)
                                         } catch (e: JSONException) {
                                         }
