@@ -105,10 +105,10 @@ class DramaUnlockManager(
                 // 20] with dramaCount 3 give [drama 3, exp 10, rmb 5].
                 rewardList.add(Reward("drama", dramaCount))
                 if (!disableReward) {
-                    detail.rewardList.firstOrNull() { it.rewardType == "exp" }?.apply {
+                    detail.rewardList.firstOrNull { it.rewardType == "exp" }?.apply {
                         rewardList.add(this)
                     }
-                    detail.rewardList.firstOrNull() { it.rewardType == "rmb" }?.apply {
+                    detail.rewardList.firstOrNull { it.rewardType == "rmb" }?.apply {
                         rewardList.add(this)
                     }
                 }
