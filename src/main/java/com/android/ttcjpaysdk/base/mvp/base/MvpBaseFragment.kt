@@ -24,7 +24,7 @@ abstract class MvpBaseFragment<P: BasePresenter<out MvpModel, out MvpView>> : Ba
 
     override fun getContext(): Context? = this.activity
 
-    protected abstract fun getMvpView(): MvpModel
+    protected abstract fun getMvpModel(): MvpModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -39,7 +39,7 @@ abstract class MvpBaseFragment<P: BasePresenter<out MvpModel, out MvpView>> : Ba
         super.onAttach(activity)
         val newPresenter = createPresenter<BasePresenter<MvpModel, MvpView>>()
         presenter = newPresenter as P?
-        newPresenter?.attachView(getMvpView(), this)
+        newPresenter?.attachView(getMvpModel(), this)
     }
 
     protected fun getPresenter(): P? {
@@ -49,7 +49,7 @@ abstract class MvpBaseFragment<P: BasePresenter<out MvpModel, out MvpView>> : Ba
     open override fun onDestroyView() {
         if (this.presenter != null) {
             this.presenter!!.detachView()
-            this.presenter = null as P?
+            this.presenter = null
         }
         unregisterEventObserver()
         super.onDestroyView()
@@ -77,10 +77,7 @@ abstract class MvpBaseFragment<P: BasePresenter<out MvpModel, out MvpView>> : Ba
     }
 
     open fun clearViewCache() {
-        val hashMap: HashMap<*, *>? = this.viewCache
-        if (hashMap != null) {
-            hashMap!!.clear()
-        }
+        viewCache?.clear()
     }
 
     private fun registerEventObserver() {

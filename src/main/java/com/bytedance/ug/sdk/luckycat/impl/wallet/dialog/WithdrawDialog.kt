@@ -8,6 +8,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.callback.IRewardChangeListener
+import com.bytedance.ug.sdk.luckycat.api.callback.UserLevel
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
@@ -43,9 +44,9 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
 
     private var currentRewardData: CurrentRewardData? = null
 
-    private var title: String = ""
-    private var subtitle: String = ""
-    private var selectedIndex: Int = -1;
+    private var adRit: String = ""
+    private var adTaskKey: String = ""
+    private var selectedIndex: Int = -1
 
     init {
         window?.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
@@ -67,8 +68,8 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
 
     override fun bindModel(model: WalletWithdrawModel) {
         this.model = model
-        title = model.adRit
-        subtitle = model.adTaskKey
+        adRit = model.adRit
+        adTaskKey = model.adTaskKey
         currentRewardData = model.currentRewardData
 
         options.clear()
@@ -103,7 +104,7 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
         var leftDays = currentRewardData?.userLevel?.activeDesc?.takeIf {
             !it.isEmpty()
         } ?: "30天后余额归零，开始下期活动"
-        findViewById<TextView>(R.id.tv_hint)?.text = leftDays;
+        findViewById<TextView>(R.id.tv_hint)?.text = leftDays
 
         findViewById<CountDownView>(R.id.close).setOnClickListener {
             dismiss()
@@ -167,8 +168,8 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
             selectedIndex = defaultIndex
             itemViews[selectedIndex].select()
 
-            val pointDrawable: TextView = findViewById<TextView>(R.id.tv_withdraw);
-            var bg = pointDrawable.background
+            val withdrawButton: TextView = findViewById<TextView>(R.id.tv_withdraw)
+            var bg = withdrawButton.background
 
             // Dims the withdraw button to half opacity when the balance cannot cover the chosen
             // amount or the option is already done. Fully opaque otherwise.
@@ -207,8 +208,8 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
             }
             dialog.selectedIndex = index
 
-            val pointDrawable: TextView = dialog.findViewById(R.id.tv_withdraw);
-            var bg = pointDrawable.background
+            val withdrawButton: TextView = dialog.findViewById(R.id.tv_withdraw)
+            var bg = withdrawButton.background
             // Unlike the default selection, this dims only on insufficient balance.
             if (dialog.options[index].amount > (dialog.currentRewardData?.rmb ?: 0)) {
                 bg.alpha = 127
@@ -294,7 +295,7 @@ class WithdrawDialog(context: Context) : Dialog(context, R.style.alralin_luckyca
          */
         override fun onFailure(code: Int, msg: String) {
             // 提现失败，跳转到常规提现页面
-            if (dialog.model.withdrawType == 2) {
+            if (dialog.model.withdrawType == UserLevel.WITHDRAW_TYPE_RADICAL) {
                 SchemaOpener.getInstance()
                     .openSchema(
                         dialog.context,
