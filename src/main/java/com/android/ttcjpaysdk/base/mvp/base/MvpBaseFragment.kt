@@ -24,7 +24,7 @@ abstract class MvpBaseFragment<P: BasePresenter<out MvpModel, out MvpView>> : Ba
 
     override fun getContext(): Context? = this.activity
 
-    protected abstract fun getMvpModel(): MvpModel
+    protected abstract fun getMvpView(): MvpModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -39,7 +39,7 @@ abstract class MvpBaseFragment<P: BasePresenter<out MvpModel, out MvpView>> : Ba
         super.onAttach(activity)
         val newPresenter = createPresenter<BasePresenter<MvpModel, MvpView>>()
         presenter = newPresenter as P?
-        newPresenter?.attachView(getMvpModel(), this)
+        newPresenter?.attachView(getMvpView(), this)
     }
 
     protected fun getPresenter(): P? {

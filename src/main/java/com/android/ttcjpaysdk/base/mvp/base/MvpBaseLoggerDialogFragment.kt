@@ -45,7 +45,7 @@ abstract class MvpBaseLoggerDialogFragment<P : BasePresenter<out MvpModel, out M
         super.onAttach(activity)
         presenter = createPresenter()
         logger = createLogger()
-        (presenter as BasePresenter<MvpModel, MvpView>?)?.attachView(getMvpModel(), this)
+        (presenter as BasePresenter<MvpModel, MvpView>?)?.attachView(getMvpView(), this)
         LogUtil.log(tag, "${this::class.java.canonicalName} onAttach")
     }
 
@@ -63,7 +63,7 @@ abstract class MvpBaseLoggerDialogFragment<P : BasePresenter<out MvpModel, out M
         clearFindViewCache()
     }
 
-    protected abstract fun getMvpModel(): MvpModel
+    protected abstract fun getMvpView(): MvpModel
 
     // Instantiates the class given as the first type argument of the concrete subclass.
     private fun <T> createPresenter(): T? {
