@@ -36,7 +36,7 @@ import com.alralin.nounsdk.proguard.bootstrap.AppContextHolder
 import com.alralin.nounsdk.proguard.config2.BootSettingsManager
 import com.alralin.nounsdk.proguard.config2.ConfigManager
 import com.alralin.nounsdk.proguard.drama.DramaDetailPresenter
-import com.alralin.nounsdk.proguard.drama.DramaDetailPresenter2
+import com.alralin.nounsdk.proguard.drama.IaaDramaDetailPresenter
 import com.alralin.nounsdk.proguard.drama.SkitDetailContract
 import com.alralin.nounsdk.proguard.event.EventTracker
 import com.alralin.nounsdk.proguard.guide.GuideManager
@@ -456,11 +456,11 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
 
     override fun createPresenter(): SkitDetailContract.Presenter? {
         // Detail mode 2 selects the presenter that takes no drama. Every other value uses
-        // DramaDetailPresenter2, seeded with the pending drama, which may be null.
+        // IaaDramaDetailPresenter, seeded with the pending drama, which may be null.
         if (BootSettingsManager.setting.appType == 2) {
             return DramaDetailPresenter()
         } else {
-            return DramaDetailPresenter2(detailConfig?.getDrama())
+            return IaaDramaDetailPresenter(detailConfig?.getDrama())
         }
     }
 

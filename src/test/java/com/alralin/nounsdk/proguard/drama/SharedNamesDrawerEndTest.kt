@@ -94,7 +94,7 @@ class SharedNamesDrawerEndTest {
     @Test
     fun freeUnlockThatFailsAfterThePageLeftIsOnlyLogged() {
         BackendServer.setReply("/reward/customer/tasks/detail", "busy")
-        val presenter = DramaDetailPresenter2(DPDrama(1001, "drama", 1, 20))
+        val presenter = IaaDramaDetailPresenter(DPDrama(1001, "drama", 1, 20))
         presenter.attach(view)
         presenter.onDramaBlocked(12, IDPDramaListener.Callback {})
         presenter.detach()

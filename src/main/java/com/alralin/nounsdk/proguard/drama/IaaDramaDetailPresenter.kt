@@ -26,7 +26,7 @@ import org.json.JSONObject
 /**
  * 短剧详情 Presenter。
  */
-internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbstract<SkitDetailContract.View2>(), SkitDetailContract.Presenter, BusEventListener {
+internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterAbstract<SkitDetailContract.View2>(), SkitDetailContract.Presenter, BusEventListener {
 
     /**
      * Both counts are read from config on every access, so config updates apply without rebuilding
