@@ -49,7 +49,7 @@ import java.util.Locale
 import kotlin.jvm.functions.Function0
 import kotlin.math.min
 
-class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
+class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View {
 
     private val refreshables = ArrayList<IRefreshable>()
     private var pendantTimer: ITimerPendantView? = null
@@ -92,7 +92,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
         return R.layout.noun_layout_drama_detail
     }
 
-    override fun showMessage(text: String) {
+    override fun showLoading(text: String) {
         findViewById<View>(R.id.noun_layout_detail_loading)?.visibility = View.VISIBLE
         findViewById<View>(R.id.noun_layout_detail_loading)?.findViewById<TextView>(R.id.noun_tv_loading)?.text = text
     }
@@ -101,7 +101,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
         findViewById<View>(R.id.noun_layout_detail_loading)?.visibility = View.GONE
     }
 
-    override fun runOnReady(retryAction: () -> Unit) {
+    override fun showRetry(retryAction: () -> Unit) {
         findViewById<View>(R.id.noun_layout_detail_retry)?.visibility = View.VISIBLE
         findViewById<View>(R.id.noun_layout_detail_retry)?.findViewById<TextView>(R.id.tv_refresh)?.setOnClickListener {
             // The retry layout hides before the action runs, so the action can show it again on

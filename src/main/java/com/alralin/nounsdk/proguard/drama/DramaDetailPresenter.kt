@@ -28,7 +28,7 @@ import org.json.JSONObject
 import kotlin.math.max
 import kotlin.math.min
 
-class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), SkitDetailContract.Presenter,
+class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View>(), SkitDetailContract.Presenter,
     SkitProvider, BusEventListener {
 
     private var drama: DPDrama? = null
@@ -40,14 +40,14 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
     private var lastEventTime: Long = -1
     private var blockedIndex: Int = -1
 
-    override fun attach(view: SkitDetailContract.View2?) {
+    override fun attach(view: SkitDetailContract.View?) {
         attachView(view)
     }
 
     /**
      * Registration is undone in detach. SkitHolder exposes this presenter only while attached.
      */
-    fun attachView(view: SkitDetailContract.View2?) {
+    fun attachView(view: SkitDetailContract.View?) {
         super.attach(view)
         EventBus.instance.register(this)
         SkitHolder.skit = this
@@ -248,7 +248,7 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
     }
 
     private fun requestAutoUnlock(dramaId: Long, index: Int, callback: Callback) {
-        mView.showMessage("解锁中，请稍后")
+        mView.showLoading("解锁中，请稍后")
         SkitApi.unlockSkit(dramaId, index, object : UserDataCallback {
             override fun onSuccess(json: JSONObject?) {
                 loadDramaThen(dramaId) {
@@ -293,12 +293,12 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
     }
 
     /**
-     * Retries without limit, through runOnReady, while fetching fails or the user is not logged
+     * Retries without limit, through showRetry, while fetching fails or the user is not logged
      * in. skitInfo is stored before the login check, so callback always reads the fresh value.
      * A reply that comes after the view has detached (mView null) is dropped.
      */
     fun loadDramaThen(dramaId: Long, callback: () -> Unit) {
-        mView?.showMessage("加载中")
+        mView?.showLoading("加载中")
         SkitApi.fetchSkitInfo(dramaId, object : SkitInfoCallback {
             override fun onSuccess(skitInfo: SkitInfo?) {
                 this@DramaDetailPresenter.skitInfo = skitInfo
@@ -309,14 +309,14 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View2>(), Skit
                         callback()
                     } else {
                         mView.dismissLoading()
-                        mView.runOnReady { loadDramaThen(dramaId, callback) }
+                        mView.showRetry { loadDramaThen(dramaId, callback) }
                     }
                 }
             }
 
             override fun onFail(code: Int, msg: String?) {
                 mView?.dismissLoading()
-                mView?.runOnReady { loadDramaThen(dramaId, callback) }
+                mView?.showRetry { loadDramaThen(dramaId, callback) }
             }
         })
     }

@@ -26,7 +26,7 @@ import org.json.JSONObject
 /**
  * 短剧详情 Presenter。
  */
-internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterAbstract<SkitDetailContract.View2>(), SkitDetailContract.Presenter, BusEventListener {
+internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterAbstract<SkitDetailContract.View>(), SkitDetailContract.Presenter, BusEventListener {
 
     /**
      * Both counts are read from config on every access, so config updates apply without rebuilding
@@ -38,11 +38,11 @@ internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterA
     /**
      * Routed through bindView so bus registration always happens.
      */
-    override fun attach(view: SkitDetailContract.View2?) {
-        bindView(view as SkitDetailContract.View2?)
+    override fun attach(view: SkitDetailContract.View?) {
+        bindView(view as SkitDetailContract.View?)
     }
 
-    fun bindView(view: SkitDetailContract.View2?) {
+    fun bindView(view: SkitDetailContract.View?) {
         super.attach(view)
         EventBus.instance.register(this)
     }
@@ -63,11 +63,11 @@ internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterA
             override fun onSuccess(pendantKeys: List<String>) {
                 // mView is read again inside the callback because the view may have detached
                 // meanwhile; a null view skips display.
-                val view = mView as SkitDetailContract.View2?
+                val view = mView as SkitDetailContract.View?
                 PendantManager.loadPendants(view?.getActivity(), "drama_feed", pendantKeys,
                     object : PendantRefreshCallback {
                         override fun onPendantsLoaded(pendantList: List<IPendantView>, refreshablePendants: List<IRefreshable>) {
-                            (mView as SkitDetailContract.View2?)?.showPendants(pendantList, refreshablePendants)
+                            (mView as SkitDetailContract.View?)?.showPendants(pendantList, refreshablePendants)
                         }
                     })
             }
@@ -82,7 +82,7 @@ internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterA
      * Requires an attached view; the non-null cast throws otherwise.
      */
     override fun bindDrama(drama: DPDrama) {
-        (mView as SkitDetailContract.View2).showDrama(drama.id, drama.index)
+        (mView as SkitDetailContract.View).showDrama(drama.id, drama.index)
     }
 
     override fun isNeedBlockForPreview(index: Int): Boolean = false
@@ -105,7 +105,7 @@ internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterA
         NounLogger.d("DramaDetailPresenterIAA", "onDramaBlocked")
         // With no drama nothing is requested and the callback is never invoked.
         drama?.let {
-            RewardSDK.goReward((mView as SkitDetailContract.View2).getActivity(), SchemaModel.Builder()
+            RewardSDK.goReward((mView as SkitDetailContract.View).getActivity(), SchemaModel.Builder()
                 .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=$unlockCount&disable_reward=${BootSettingsManager.setting.appConfig.disableReward}")
                 .build(),
                 object : IGoRewardCallback() {
@@ -120,7 +120,7 @@ internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterA
                     override fun onFail(code: Int, msg: String?) {
                         super.onFail(code, msg)
                         // The view may have detached meanwhile; then only the failure is logged.
-                        (mView as SkitDetailContract.View2?)?.finish()
+                        (mView as SkitDetailContract.View?)?.finish()
                         NounLogger.e("DramaDetailPresenterIAA", "drama unlock failed, code = $code, message = $msg")
                     }
                 })

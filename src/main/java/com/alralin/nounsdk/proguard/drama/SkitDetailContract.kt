@@ -14,9 +14,9 @@ import com.alralin.nounsdk.core.detail.widget.HeaderType
 interface SkitDetailContract {
 
     /**
-     * Presenter side of the drama detail screen, attached to a View2.
+     * Presenter side of the drama detail screen, attached to a View.
      */
-    interface Presenter : BaseContract.BasePresenter<View2> {
+    interface Presenter : BaseContract.BasePresenter<View> {
         fun getUnlockPrice(): Int
         fun loadPendants()
         fun bindDrama(drama: DPDrama)
@@ -34,7 +34,7 @@ interface SkitDetailContract {
         fun onStop()
     }
 
-    interface View2 : BaseContract.BaseView {
+    interface View : BaseContract.BaseView {
         fun showDetailWidget(headerType: HeaderType)
         fun dismissLoading()
         fun finish()
@@ -44,7 +44,7 @@ interface SkitDetailContract {
          * Nullable, so callers must cope with a view that has no Activity.
          */
         fun getActivity(): Activity?
-        fun runOnReady(action: () -> Unit)
-        fun showMessage(message: String)
+        fun showRetry(retryAction: () -> Unit)
+        fun showLoading(text: String)
     }
 }

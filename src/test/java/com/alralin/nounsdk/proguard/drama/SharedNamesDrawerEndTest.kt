@@ -32,7 +32,7 @@ class SharedNamesDrawerEndTest {
     private var finished = 0
     private var shownIndex = 0
 
-    private val view = object : SkitDetailContract.View2 {
+    private val view = object : SkitDetailContract.View {
         override fun getContext(): Context = activity
         override fun getActivity(): Activity = activity
         override fun showDetailWidget(headerType: HeaderType) {}
@@ -40,8 +40,8 @@ class SharedNamesDrawerEndTest {
         override fun finish() { finished++ }
         override fun showDrama(dramaId: Long, index: Int) { shownIndex = index }
         override fun showPendants(pendants: List<IPendantView>, pendantRefreshable: List<IRefreshable>) {}
-        override fun runOnReady(action: () -> Unit) {}
-        override fun showMessage(message: String) {}
+        override fun showRetry(action: () -> Unit) {}
+        override fun showLoading(message: String) {}
     }
 
     @Before
