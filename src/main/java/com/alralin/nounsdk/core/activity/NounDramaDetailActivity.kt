@@ -237,7 +237,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View {
             if (jumpIndex == index) return
             var jumpIndex1 = jumpIndex
             // One past the highest unlocked episode is the furthest the user may jump.
-            val maxIndex = (activity.presenter as SkitDetailContract.Presenter).getUnlockPrice() + 1
+            val maxIndex = (activity.presenter as SkitDetailContract.Presenter).getLastUnlockedIndex() + 1
             // 不能跳过尚未解锁的集数
             if (jumpIndex1 > maxIndex) {
                 // Requests beyond the next locked episode are pulled back to it, and also capped
@@ -319,7 +319,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View {
         override fun onDPVideoDurationChange(pos: Long, duration: Long, map: Map<String?, Any?>?) {
             super.onDPVideoDurationChange(pos, duration, map)
             (map?.get("index") as? Int)?.let {
-                (presenter as SkitDetailContract.Presenter).unlockEpisode(pos, duration, it)
+                (presenter as SkitDetailContract.Presenter).onPlayProgress(pos, duration, it)
             }
         }
 

@@ -36,8 +36,8 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View>(), SkitD
 
     private var callback: Callback? = null
     private var needFinish = false
-    private var episodeIndex: Int = 1
-    private var lastEventTime: Long = -1
+    private var lastIndex: Int = 1
+    private var lastPosition: Long = -1
     private var blockedIndex: Int = -1
 
     override fun attach(view: SkitDetailContract.View?) {
@@ -101,8 +101,8 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View>(), SkitD
         this.drama = drama
         loadDramaThen(drama.id) {
             // Opens no later than the last unlocked episode and never before episode 1. Example:
-            // unlock price 0, requested index 4, total 20 gives 1.
-            val index = min(getUnlockPrice(), drama.index).coerceAtLeast(1).coerceAtMost(drama.total)
+            // last unlocked index 0, requested index 4, total 20 gives 1.
+            val index = min(getLastUnlockedIndex(), drama.index).coerceAtLeast(1).coerceAtMost(drama.total)
             mView.showDrama(drama.id, index)
             mView?.dismissLoading()
             launchSkitLinks()
@@ -118,12 +118,12 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View>(), SkitD
         }
     }
 
-    override fun unlockEpisode(lastDetectTime: Long, now: Long, currentIndex: Int) {
-        // Shows the countdown only when the same episode is reported twice in a row, the detection
-        // is at most 5 s old, more than 5 s have passed since the previous one, this is not the
-        // last episode, and the next episode would auto-unlock.
-        if (episodeIndex == currentIndex && now - lastEventTime > 5000 && now - lastDetectTime <= 5 * 1000 && currentIndex != (drama?.total ?: 0) && getUnlockStatus(
-                currentIndex + 1
+    override fun onPlayProgress(position: Long, duration: Long, index: Int) {
+        // Shows the countdown only when the same episode is reported twice in a row, the position
+        // has just entered the last 5 s (the previous one was more than 5 s from the end), this is
+        // not the last episode, and the next episode would auto-unlock.
+        if (lastIndex == index && duration - lastPosition > 5000 && duration - position <= 5 * 1000 && index != (drama?.total ?: 0) && getUnlockStatus(
+                index + 1
             ) == UnlockType.AUTO_UNLOCK
         ) {
             EventTracker.track("vc_unlock_toast_show")
@@ -134,8 +134,8 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View>(), SkitD
             )
         }
         // Both fields are updated on every call, so the next call compares against this one.
-        lastEventTime = lastDetectTime
-        episodeIndex = currentIndex
+        lastPosition = position
+        lastIndex = index
     }
 
     /**
@@ -178,7 +178,7 @@ class DramaDetailPresenter : PresenterAbstract<SkitDetailContract.View>(), SkitD
      * unlockTo 8, membershipFreeCount 3, total 20 gives 8. Member-free episodes count for members
      * only. Returns 0 before a drama is bound.
      */
-    override fun getUnlockPrice(): Int {
+    override fun getLastUnlockedIndex(): Int {
         val drama = drama ?: return 0
         val freeCount = skitInfo?.freeCount ?: 0
         val payCount = skitInfo?.skitUnlockRecord?.unlockTo ?: 0

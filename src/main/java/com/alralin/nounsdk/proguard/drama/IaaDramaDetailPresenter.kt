@@ -53,9 +53,9 @@ internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterA
     }
 
     /**
-     * Without a drama the price is 0.
+     * Without a drama this is 0.
      */
-    override fun getUnlockPrice(): Int =
+    override fun getLastUnlockedIndex(): Int =
         if (drama == null) 0 else DramaStore.unlockThreshold(drama, freeCount, unlockCount)
 
     override fun loadPendants() {
@@ -127,7 +127,7 @@ internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterA
         }
     }
 
-    override fun unlockEpisode(skitId: Long, episodeId: Long, videoId: Int) {}
+    override fun onPlayProgress(position: Long, duration: Long, index: Int) {}
 
     override fun onPause() {}
 

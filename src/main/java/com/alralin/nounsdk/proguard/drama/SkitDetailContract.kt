@@ -17,7 +17,7 @@ interface SkitDetailContract {
      * Presenter side of the drama detail screen, attached to a View.
      */
     interface Presenter : BaseContract.BasePresenter<View> {
-        fun getUnlockPrice(): Int
+        fun getLastUnlockedIndex(): Int
         fun loadPendants()
         fun bindDrama(drama: DPDrama)
         fun isNeedBlockForPreview(index: Int): Boolean
@@ -28,7 +28,7 @@ interface SkitDetailContract {
          * succeeds.
          */
         fun onDramaBlocked(index: Int, callback: IDPDramaListener.Callback)
-        fun unlockEpisode(skitId: Long, episodeId: Long, videoId: Int)
+        fun onPlayProgress(position: Long, duration: Long, index: Int)
         fun onResume() {}
         fun onPause() {}
         fun onStop()
