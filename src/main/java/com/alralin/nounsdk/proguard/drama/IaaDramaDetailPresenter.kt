@@ -39,7 +39,7 @@ internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterA
      * Routed through bindView so bus registration always happens.
      */
     override fun attach(view: SkitDetailContract.View?) {
-        bindView(view as SkitDetailContract.View?)
+        bindView(view)
     }
 
     fun bindView(view: SkitDetailContract.View?) {
@@ -63,11 +63,10 @@ internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterA
             override fun onSuccess(pendantKeys: List<String>) {
                 // mView is read again inside the callback because the view may have detached
                 // meanwhile; a null view skips display.
-                val view = mView as SkitDetailContract.View?
-                PendantManager.loadPendants(view?.getActivity(), "drama_feed", pendantKeys,
+                PendantManager.loadPendants(mView?.getActivity(), "drama_feed", pendantKeys,
                     object : PendantRefreshCallback {
                         override fun onPendantsLoaded(pendantList: List<IPendantView>, refreshablePendants: List<IRefreshable>) {
-                            (mView as SkitDetailContract.View?)?.showPendants(pendantList, refreshablePendants)
+                            mView?.showPendants(pendantList, refreshablePendants)
                         }
                     })
             }
@@ -79,10 +78,10 @@ internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterA
     }
 
     /**
-     * Requires an attached view; the non-null cast throws otherwise.
+     * Requires an attached view; a null view throws.
      */
     override fun bindDrama(drama: DPDrama) {
-        (mView as SkitDetailContract.View).showDrama(drama.id, drama.index)
+        mView.showDrama(drama.id, drama.index)
     }
 
     override fun isNeedBlockForPreview(index: Int): Boolean = false
@@ -105,7 +104,7 @@ internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterA
         NounLogger.d("DramaDetailPresenterIAA", "onDramaBlocked")
         // With no drama nothing is requested and the callback is never invoked.
         drama?.let {
-            RewardSDK.goReward((mView as SkitDetailContract.View).getActivity(), SchemaModel.Builder()
+            RewardSDK.goReward(mView.getActivity(), SchemaModel.Builder()
                 .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=$unlockCount&disable_reward=${BootSettingsManager.setting.appConfig.disableReward}")
                 .build(),
                 object : IGoRewardCallback() {
@@ -120,7 +119,7 @@ internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterA
                     override fun onFail(code: Int, msg: String?) {
                         super.onFail(code, msg)
                         // The view may have detached meanwhile; then only the failure is logged.
-                        (mView as SkitDetailContract.View?)?.finish()
+                        mView?.finish()
                         NounLogger.e("DramaDetailPresenterIAA", "drama unlock failed, code = $code, message = $msg")
                     }
                 })
