@@ -63,7 +63,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View {
     private var playing = false
     private var openMixButton: View? = null
     private var unlockDialog: UnlockDialog? = null
-    private var featureInitializer: GuideManager? = null
+    private var guideManager: GuideManager? = null
     private var titleHint: TextView? = null
     private var indexHint: TextView? = null
     private var descHint: TextView? = null
@@ -123,12 +123,12 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } catch (ignored: Throwable) {
         }
-        featureInitializer = GuideManager(this).addGuide(LaunchLoginGuide())
+        guideManager = GuideManager(this).addGuide(LaunchLoginGuide())
         // This must run before initViews, which reads detailConfig to bind the title, hints and
         // initial drama.
         takePendingConfig()
         initViews()
-        featureInitializer?.start()
+        guideManager?.start()
     }
 
     private fun initViews() {
@@ -235,19 +235,19 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View {
         override fun onItemClick(jumpIndex: Int) {
             // Picking the episode already on screen does nothing, so the widget is not rebuilt.
             if (jumpIndex == index) return
-            var jumpIndex1 = jumpIndex
+            var targetIndex = jumpIndex
             // One past the highest unlocked episode is the furthest the user may jump.
             val maxIndex = (activity.presenter as SkitDetailContract.Presenter).getLastUnlockedIndex() + 1
             // 不能跳过尚未解锁的集数
-            if (jumpIndex1 > maxIndex) {
+            if (targetIndex > maxIndex) {
                 // Requests beyond the next locked episode are pulled back to it, and also capped
                 // at the drama's total. For example, with 4 unlocked of 10, picking 8 jumps to 5;
                 // with 4 unlocked of 3 total, picking 9 jumps to 3. The flag records that the
                 // chosen episode was replaced.
-                jumpIndex1 = min(maxIndex, drama.total)
+                targetIndex = min(maxIndex, drama.total)
                 activity.jumpPending = true
             }
-            activity.createDramaWidget(drama.id, jumpIndex1)
+            activity.createDramaWidget(drama.id, targetIndex)
         }
 
         override fun isUnlocked(item: UnlockItem): Boolean {
@@ -264,9 +264,9 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View {
         override fun onDPVideoPlay(map: Map<String?, Any?>?) {
             super.onDPVideoPlay(map)
             map?.let {
-                DramaStore.parseDrama(it)?.let { it2 ->
-                    it2.actionTime = System.currentTimeMillis()
-                    DramaStore.saveDrama(it2)
+                DramaStore.parseDrama(it)?.let { drama ->
+                    drama.actionTime = System.currentTimeMillis()
+                    DramaStore.saveDrama(drama)
                 }
             }
             DramaStore.setPlayed(true)
