@@ -146,8 +146,7 @@ class HomeActivity : BaseActivity() {
             return
         }
         activityRef = WeakReference(this)
-        val inited = NounSDK.isInitSuccess()
-        if (inited) {
+        if (NounSDK.isInitSuccess()) {
             setupHomePages()
             return
         }
@@ -313,10 +312,10 @@ class HomeActivity : BaseActivity() {
         // Only reacts while the activity is in the foreground.
         if (!resumed) return
 
-        val dramaCenterIndex = pageNames.indexOf("push_page")
-        if (dramaCenterIndex < 0) return
+        val pushPageIndex = pageNames.indexOf("push_page")
+        if (pushPageIndex < 0) return
 
-        vp.currentItem = dramaCenterIndex
+        vp.currentItem = pushPageIndex
 
         // Shown at most once. The flag is saved as soon as the overlay appears, not when it is
         // dismissed.
@@ -491,8 +490,8 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun initGuideManager() {
-        val widgetGuide = LaunchLoginGuide()
-        val announceGuide = object : BaseGuide() {
+        val loginGuide = LaunchLoginGuide()
+        val homeGuide = object : BaseGuide() {
             override fun show(activity: Activity, endCallback: GuideListener) {
                 // show home guide layout
                 if (BootSettingsManager.setting.appType == 1
@@ -525,9 +524,9 @@ class HomeActivity : BaseActivity() {
 
         }
         // The home guide waits for the login guide to finish.
-        announceGuide.addRequiredGuide(widgetGuide.guideKey)
+        homeGuide.addRequiredGuide(loginGuide.guideKey)
 
-        guideManager = GuideManager(this).addGuide(widgetGuide).addGuide(announceGuide)
+        guideManager = GuideManager(this).addGuide(loginGuide).addGuide(homeGuide)
 
         // Starts 1500 ms later. guideManager is read again at that time.
         ThreadPlus.runInUIThreadDelayed(1500) {
