@@ -4,7 +4,7 @@ import android.app.Activity
 import com.alralin.nounsdk.core.login.guide.GuideDialogManager
 import com.alralin.nounsdk.core.login.guide.GuideStyle
 import com.alralin.nounsdk.proguard.config2.BootSettingsManager
-import com.alralin.nounsdk.proguard.login3.LoginCallback as BXM2Callback
+import com.alralin.nounsdk.proguard.login3.LoginCallback as ResultCallback
 import com.alralin.nounsdk.proguard.login3.UserInfo
 
 class LaunchLoginGuide : BaseGuide() {
@@ -44,7 +44,7 @@ class LaunchLoginGuide : BaseGuide() {
      * outcome is.
      */
     class LoginCallback(private val endCallback: GuideListener, private val guide: BaseGuide) :
-        BXM2Callback {
+        ResultCallback {
         override fun onSuccess(userInfo: UserInfo) {
             endCallback.onGuideFinished(guide)
         }
