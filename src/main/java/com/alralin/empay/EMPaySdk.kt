@@ -22,7 +22,7 @@ object EMPaySdk {
         EMPayCore.pay(orderParams, callback)
     }
 
-    fun checkOrder(orderNo: EMOrder?, callback: IEMPayCallback?) {
-        EMPayCore.checkOrder(orderNo, callback)
+    fun checkOrder(order: EMOrder?, callback: IEMPayCallback?) {
+        EMPayCore.checkOrder(order, callback)
     }
 }
