@@ -1,7 +1,6 @@
 package com.alralin.nounsdk.proguard.bridge2
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.net.Uri
 
 import com.bytedance.ies.xbridge.XBridgeMethod
@@ -28,12 +27,11 @@ class UnlockIaaMethod : XCoreBridgeMethod() {
     ) {
         // The reward flow needs an activity, so without one the call fails before any dialog is
         // shown.
-        val c = contextProviderFactory?.provideInstance(Activity::class.java)
-        if (c == null) {
+        val activity = contextProviderFactory?.provideInstance(Activity::class.java)
+        if (activity == null) {
             onFailure(callback,0,"activity not provided in host")
             return
         }
-        val ac = c as Activity
         val json = params.getMap("data")
         // 展示补偿激励激励视频
         var data: JSONObject? = null
@@ -50,40 +48,39 @@ class UnlockIaaMethod : XCoreBridgeMethod() {
         if(DialogHolder.dialog == null){
             //重复调用容错
             runCatching {
-                val dialog: LoadingDialog?
-                dialog = LoadingDialog(ac, loadingText)
+                val dialog = LoadingDialog(activity, loadingText)
                 // The holder is filled only once the dialog actually shows, so a show that fails
                 // leaves it null.
                 dialog.setOnShowListener {
-                    storeDialog(dialog,it)
+                    storeDialog(dialog)
                 }
                 dialog.show()
             }
         }
 
-        val sm = SchemaModel.Builder().setUrl("intent://get_reward?task_key=${Uri.encode(luckyTaskKey)}&extra=${Uri.encode(unlockExtra)}").build()
+        val schemaModel = SchemaModel.Builder().setUrl("intent://get_reward?task_key=${Uri.encode(luckyTaskKey)}&extra=${Uri.encode(unlockExtra)}").build()
         RewardSDK.goReward(
-            ac, sm,
+            activity, schemaModel,
             object : IGoRewardCallback() {
-                override fun onSuccess(t: JSONObject?, view: IExposeView?) {
-                    super.onSuccess(t, view)
+                override fun onSuccess(extra: JSONObject?, view: IExposeView?) {
+                    super.onSuccess(extra, view)
                     // The result JSON is returned as a string under extra, and a null result gives
                     // an empty string.
-                    onSuccess(callback, mutableMapOf("extra" to if (t != null) t.toString() else "","code" to 0), "success")
-                    close(ac)
+                    onSuccess(callback, mutableMapOf("extra" to if (extra != null) extra.toString() else "","code" to 0), "success")
+                    close(activity)
                 }
 
-                override fun onFail(i: Int, s: String?) {
-                    super.onFail(i, s)
+                override fun onFail(code: Int, msg: String?) {
+                    super.onFail(code, msg)
                     // The bridge code is 0, and the reward error code goes in the "code" entry.
-                    onFailure(callback,0,if (s != null) s else "", mutableMapOf("extra" to "","code" to i))
-                    close(ac)
+                    onFailure(callback,0,if (msg != null) msg else "", mutableMapOf("extra" to "","code" to code))
+                    close(activity)
                 }
 
                 // Any reward event also closes the loading dialog, not only success or failure.
                 override fun onRewardEvent(event: Int) {
                     super.onRewardEvent(event)
-                    close(ac)
+                    close(activity)
                 }
             }
         )
@@ -95,11 +92,11 @@ class UnlockIaaMethod : XCoreBridgeMethod() {
 
     companion object {
 
-        private fun close(ac: Activity){
-            dismissLoading(ac)
+        private fun close(activity: Activity){
+            dismissLoading(activity)
         }
 
-        private fun storeDialog(dialog: LoadingDialog, p1: DialogInterface){
+        private fun storeDialog(dialog: LoadingDialog){
             DialogHolder.dialog = WeakReference(dialog)
         }
 
@@ -107,7 +104,7 @@ class UnlockIaaMethod : XCoreBridgeMethod() {
          * Clearing the holder lets a later call show a fresh dialog, and a second call finds null
          * and does nothing.
          */
-        private fun dismissLoading(ac: Activity){
+        private fun dismissLoading(activity: Activity){
             runCatching {
                 //重复调用容错
                 DialogHolder.dialog?.get()?.dismiss()
