@@ -27,7 +27,7 @@ import stubserver.BackendServer
  * presenter's tracked event reaches AppLog.
  */
 @RunWith(RobolectricTestRunner::class)
-class SharedNamesDrawerEndTest {
+class DrawerEndEventTest {
     private lateinit var activity: Activity
     private var finished = 0
     private var shownIndex = 0
@@ -40,8 +40,8 @@ class SharedNamesDrawerEndTest {
         override fun finish() { finished++ }
         override fun showDrama(dramaId: Long, index: Int) { shownIndex = index }
         override fun showPendants(pendants: List<IPendantView>, pendantRefreshable: List<IRefreshable>) {}
-        override fun showRetry(action: () -> Unit) {}
-        override fun showLoading(message: String) {}
+        override fun showRetry(retryAction: () -> Unit) {}
+        override fun showLoading(text: String) {}
     }
 
     @Before
