@@ -10,14 +10,14 @@ import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.nounsdk.proguard.callback.RewardCallback
 import com.alralin.nounsdk.proguard.config2.ConfigManager
-import com.alralin.nounsdk.proguard.reward.CallbackRunnable
+import com.alralin.nounsdk.proguard.reward.CurrentRewardFetcher
 import org.json.JSONObject
 
 object TakeCashManager {
     fun requestTakeCash(callback: IGetRewardOneTimeCallback?) {
-        // The wrapper lets CallbackRunnable call into it without null checks. Results are dropped
-        // when no callback was given.
-        ThreadPlus.submitRunnable(CallbackRunnable(NullSafeCallback(callback)))
+        // The wrapper lets CurrentRewardFetcher call into it without null checks. Results are
+        // dropped when no callback was given.
+        ThreadPlus.submitRunnable(CurrentRewardFetcher(NullSafeCallback(callback)))
     }
 
     fun requestTakeCash(callback: RewardCallback<WalletWithdrawModel>?) {

@@ -8,7 +8,7 @@ import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback
 /**
  * Answers the current reward (gold, rmb, level) from the take-cash page.
  */
-class CallbackRunnable(private val callback: IGetRewardOneTimeCallback) : Runnable {
+class CurrentRewardFetcher(private val callback: IGetRewardOneTimeCallback) : Runnable {
     override fun run() {
         TakeCashManager.requestTakeCash(object : RewardCallback<WalletWithdrawModel> {
             override fun onSuccess(data: WalletWithdrawModel) {
