@@ -32,9 +32,9 @@ class DrawerEndEventMethod : XCoreBridgeMethod() {
         }
         // getInt throws when end_status cannot be read as an int, so neither callback is sent from
         // here.
-        val ret = data!!.getInt("end_status")
+        val endStatus = data!!.getInt("end_status")
         // The event is posted before success is reported to the caller.
-        EventBus.instance.post(DramaEndEvent(ret, null))
+        EventBus.instance.post(DramaEndEvent(endStatus, null))
         onSuccess(callback, mutableMapOf(), "success")
     }
 

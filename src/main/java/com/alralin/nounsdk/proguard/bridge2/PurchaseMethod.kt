@@ -47,10 +47,10 @@ class PurchaseMethod : XCoreBridgeMethod() {
                     }
                 }
 
-                override fun onPayError(code: Int, err_msg: String?, order: EMOrder?) {
+                override fun onPayError(code: Int, msg: String?, order: EMOrder?) {
                     ThreadPlus.runInUIThread {
                         // The bridge code is always 0 here, the pay error code goes in end_status,
-                        // and err_msg is not passed on.
+                        // and msg is not passed on.
                         onFailure(
                             callback,
                             0,

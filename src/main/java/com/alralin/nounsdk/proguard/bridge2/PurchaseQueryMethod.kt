@@ -49,7 +49,7 @@ class PurchaseQueryMethod : XCoreBridgeMethod() {
                     }
                 }
 
-                override fun onPayError(code: Int, err_msg: String?, order: EMOrder?) {
+                override fun onPayError(code: Int, msg: String?, order: EMOrder?) {
                     ThreadPlus.runInUIThread {
                         // The bridge code is always 0, and the check error code is returned in
                         // end_status.

@@ -34,8 +34,8 @@ class EMPayNetWork : IEMNetWork {
     ) {
         val response = ApiClient.get(0, url, headers)
         // A body that is not a JSON object, or a failed request, answers code -1.
-        val parser = EMPayResponse.parser(runCatching { JSONObject(response.getContent()) }.getOrDefault(JSONObject()))
-        callback?.onResult(parser)
+        val payResponse = EMPayResponse.parser(runCatching { JSONObject(response.getContent()) }.getOrDefault(JSONObject()))
+        callback?.onResult(payResponse)
     }
 
     // 支持异步执行post请求
@@ -76,8 +76,8 @@ class EMPayNetWork : IEMNetWork {
             map,
             true
         )
-        val parser = EMPayResponse.parser(runCatching { JSONObject(response.getContent()) }.getOrDefault(JSONObject()))
+        val payResponse = EMPayResponse.parser(runCatching { JSONObject(response.getContent()) }.getOrDefault(JSONObject()))
         // A null callback means the response is parsed and then discarded.
-        callback?.onResult(parser)
+        callback?.onResult(payResponse)
     }
 }
