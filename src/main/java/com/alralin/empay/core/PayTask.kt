@@ -58,8 +58,7 @@ class PayTask private constructor(
             payData.keys().forEach {
                 // Every value is flattened to a string, so a nested object arrives as its JSON
                 // text.
-                val value = payData.optString(it)
-                params[it] = value
+                params[it] = payData.optString(it)
             }
 
             TTPayHelper.pay(params, object : TTCJPayObserver {
