@@ -127,7 +127,7 @@ class UnlockToastView @JvmOverloads constructor(
     private fun onShowAnimationUpdate(animation: ValueAnimator) {
         // For example, at animatedValue 0.5 the offset is dp2px(-15) and alpha is 0.5.
         findViewById<FrameLayout>(R.id.noun_fl_container).translationY =
-            DensityUtils.dp2px((-30 * (1 - animation.animatedValue as Float)).toFloat())
+            DensityUtils.dp2px(-30 * (1 - animation.animatedValue as Float))
         findViewById<FrameLayout>(R.id.noun_fl_container).alpha =
             (animation.animatedValue as Float)
     }
@@ -172,7 +172,7 @@ class UnlockToastView @JvmOverloads constructor(
         // This mirrors the show animation, moving from 0 to -30dp while alpha goes from 1 to 0.
         findViewById<FrameLayout>(R.id.noun_fl_container).translationY =
             DensityUtils.dp2px(
-                (-30 * (animation.animatedValue as Float)).toFloat()
+                -30 * (animation.animatedValue as Float)
             )
         findViewById<FrameLayout>(R.id.noun_fl_container).alpha =
             1 - (animation.animatedValue as Float)
