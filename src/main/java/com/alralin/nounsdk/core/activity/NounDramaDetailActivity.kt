@@ -46,7 +46,6 @@ import com.alralin.nounsdk.proguard.unlock.UnlockDialog
 import com.alralin.nounsdk.proguard.unlock.UnlockItem
 import java.util.ArrayList
 import java.util.Locale
-import kotlin.jvm.functions.Function0
 import kotlin.math.min
 
 class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View {
@@ -312,7 +311,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View {
             // sent. At 90 or more percent watched, the activation event fires once per callback.
             val percent = map?.get("percent") as? Int
             if (percent != null && percent >= 90) {
-                EventTracker.track("grown_attribution_event_activition_videoview");
+                EventTracker.track("grown_attribution_event_activition_videoview")
             }
         }
 
