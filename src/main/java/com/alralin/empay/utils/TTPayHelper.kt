@@ -68,11 +68,11 @@ object TTPayHelper {
     private class EMMonitor : TTCJPayMonitor {
         override fun monitorEvent(
             name: String?,
-            json1: JSONObject?,
-            json2: JSONObject?,
-            json3: JSONObject?
+            category: JSONObject?,
+            metric: JSONObject?,
+            extra: JSONObject?
         ) {
-            EMPayLog.d(TAG, "monitorEvent: $name, $json1, $json2, $json3")
+            EMPayLog.d(TAG, "monitorEvent: $name, $category, $metric, $extra")
         }
     }
 
