@@ -59,7 +59,7 @@ class EmpayPayTest {
         TTCJPayUtils.setPaidForTest(true)
         pay()
         assertEquals("paid", paid!!.status)
-        // The query carries the trade_no (EMPayNetWork.execGet used to drop its params).
+        // The query carries the trade_no (EMPayNetWork.execGet appends its params to the URL).
         assertEquals(paid!!.tradeNo, BackendServer.lastRequest("/sp/api/combo/query_order").param("trade_no"))
     }
 
