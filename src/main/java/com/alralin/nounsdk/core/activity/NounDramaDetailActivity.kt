@@ -36,7 +36,7 @@ import com.alralin.nounsdk.proguard.bootstrap.AppContextHolder
 import com.alralin.nounsdk.proguard.config2.BootSettingsManager
 import com.alralin.nounsdk.proguard.config2.ConfigManager
 import com.alralin.nounsdk.proguard.drama.DramaDetailPresenter
-import com.alralin.nounsdk.proguard.drama.DramaDetailPresenter2
+import com.alralin.nounsdk.proguard.drama.IaaDramaDetailPresenter
 import com.alralin.nounsdk.proguard.drama.SkitDetailContract
 import com.alralin.nounsdk.proguard.event.EventTracker
 import com.alralin.nounsdk.proguard.guide.GuideManager
@@ -46,10 +46,9 @@ import com.alralin.nounsdk.proguard.unlock.UnlockDialog
 import com.alralin.nounsdk.proguard.unlock.UnlockItem
 import java.util.ArrayList
 import java.util.Locale
-import kotlin.jvm.functions.Function0
 import kotlin.math.min
 
-class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
+class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View {
 
     private val refreshables = ArrayList<IRefreshable>()
     private var pendantTimer: ITimerPendantView? = null
@@ -63,7 +62,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
     private var playing = false
     private var openMixButton: View? = null
     private var unlockDialog: UnlockDialog? = null
-    private var featureInitializer: GuideManager? = null
+    private var guideManager: GuideManager? = null
     private var titleHint: TextView? = null
     private var indexHint: TextView? = null
     private var descHint: TextView? = null
@@ -92,7 +91,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
         return R.layout.noun_layout_drama_detail
     }
 
-    override fun showMessage(text: String) {
+    override fun showLoading(text: String) {
         findViewById<View>(R.id.noun_layout_detail_loading)?.visibility = View.VISIBLE
         findViewById<View>(R.id.noun_layout_detail_loading)?.findViewById<TextView>(R.id.noun_tv_loading)?.text = text
     }
@@ -101,7 +100,7 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
         findViewById<View>(R.id.noun_layout_detail_loading)?.visibility = View.GONE
     }
 
-    override fun runOnReady(retryAction: () -> Unit) {
+    override fun showRetry(retryAction: () -> Unit) {
         findViewById<View>(R.id.noun_layout_detail_retry)?.visibility = View.VISIBLE
         findViewById<View>(R.id.noun_layout_detail_retry)?.findViewById<TextView>(R.id.tv_refresh)?.setOnClickListener {
             // The retry layout hides before the action runs, so the action can show it again on
@@ -123,12 +122,12 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } catch (ignored: Throwable) {
         }
-        featureInitializer = GuideManager(this).addGuide(LaunchLoginGuide())
+        guideManager = GuideManager(this).addGuide(LaunchLoginGuide())
         // This must run before initViews, which reads detailConfig to bind the title, hints and
         // initial drama.
         takePendingConfig()
         initViews()
-        featureInitializer?.start()
+        guideManager?.start()
     }
 
     private fun initViews() {
@@ -235,19 +234,19 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
         override fun onItemClick(jumpIndex: Int) {
             // Picking the episode already on screen does nothing, so the widget is not rebuilt.
             if (jumpIndex == index) return
-            var jumpIndex1 = jumpIndex
+            var targetIndex = jumpIndex
             // One past the highest unlocked episode is the furthest the user may jump.
-            val maxIndex = (activity.presenter as SkitDetailContract.Presenter).getUnlockPrice() + 1
+            val maxIndex = (activity.presenter as SkitDetailContract.Presenter).getLastUnlockedIndex() + 1
             // 不能跳过尚未解锁的集数
-            if (jumpIndex1 > maxIndex) {
+            if (targetIndex > maxIndex) {
                 // Requests beyond the next locked episode are pulled back to it, and also capped
                 // at the drama's total. For example, with 4 unlocked of 10, picking 8 jumps to 5;
                 // with 4 unlocked of 3 total, picking 9 jumps to 3. The flag records that the
                 // chosen episode was replaced.
-                jumpIndex1 = min(maxIndex, drama.total)
+                targetIndex = min(maxIndex, drama.total)
                 activity.jumpPending = true
             }
-            activity.createDramaWidget(drama.id, jumpIndex1)
+            activity.createDramaWidget(drama.id, targetIndex)
         }
 
         override fun isUnlocked(item: UnlockItem): Boolean {
@@ -264,9 +263,9 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
         override fun onDPVideoPlay(map: Map<String?, Any?>?) {
             super.onDPVideoPlay(map)
             map?.let {
-                DramaStore.parseDrama(it)?.let { it2 ->
-                    it2.actionTime = System.currentTimeMillis()
-                    DramaStore.saveDrama(it2)
+                DramaStore.parseDrama(it)?.let { drama ->
+                    drama.actionTime = System.currentTimeMillis()
+                    DramaStore.saveDrama(drama)
                 }
             }
             DramaStore.setPlayed(true)
@@ -312,14 +311,14 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
             // sent. At 90 or more percent watched, the activation event fires once per callback.
             val percent = map?.get("percent") as? Int
             if (percent != null && percent >= 90) {
-                EventTracker.track("grown_attribution_event_activition_videoview");
+                EventTracker.track("grown_attribution_event_activition_videoview")
             }
         }
 
         override fun onDPVideoDurationChange(pos: Long, duration: Long, map: Map<String?, Any?>?) {
             super.onDPVideoDurationChange(pos, duration, map)
             (map?.get("index") as? Int)?.let {
-                (presenter as SkitDetailContract.Presenter).unlockEpisode(pos, duration, it)
+                (presenter as SkitDetailContract.Presenter).onPlayProgress(pos, duration, it)
             }
         }
 
@@ -456,11 +455,11 @@ class NounDramaDetailActivity : ActivityMvpProxy(), SkitDetailContract.View2 {
 
     override fun createPresenter(): SkitDetailContract.Presenter? {
         // Detail mode 2 selects the presenter that takes no drama. Every other value uses
-        // DramaDetailPresenter2, seeded with the pending drama, which may be null.
+        // IaaDramaDetailPresenter, seeded with the pending drama, which may be null.
         if (BootSettingsManager.setting.appType == 2) {
             return DramaDetailPresenter()
         } else {
-            return DramaDetailPresenter2(detailConfig?.getDrama())
+            return IaaDramaDetailPresenter(detailConfig?.getDrama())
         }
     }
 

@@ -14,10 +14,10 @@ import com.alralin.nounsdk.core.detail.widget.HeaderType
 interface SkitDetailContract {
 
     /**
-     * Presenter side of the drama detail screen, attached to a View2.
+     * Presenter side of the drama detail screen, attached to a View.
      */
-    interface Presenter : BaseContract.BasePresenter<View2> {
-        fun getUnlockPrice(): Int
+    interface Presenter : BaseContract.BasePresenter<View> {
+        fun getLastUnlockedIndex(): Int
         fun loadPendants()
         fun bindDrama(drama: DPDrama)
         fun isNeedBlockForPreview(index: Int): Boolean
@@ -28,13 +28,13 @@ interface SkitDetailContract {
          * succeeds.
          */
         fun onDramaBlocked(index: Int, callback: IDPDramaListener.Callback)
-        fun unlockEpisode(skitId: Long, episodeId: Long, videoId: Int)
+        fun onPlayProgress(position: Long, duration: Long, index: Int)
         fun onResume() {}
         fun onPause() {}
         fun onStop()
     }
 
-    interface View2 : BaseContract.BaseView {
+    interface View : BaseContract.BaseView {
         fun showDetailWidget(headerType: HeaderType)
         fun dismissLoading()
         fun finish()
@@ -44,7 +44,7 @@ interface SkitDetailContract {
          * Nullable, so callers must cope with a view that has no Activity.
          */
         fun getActivity(): Activity?
-        fun runOnReady(action: () -> Unit)
-        fun showMessage(message: String)
+        fun showRetry(retryAction: () -> Unit)
+        fun showLoading(text: String)
     }
 }

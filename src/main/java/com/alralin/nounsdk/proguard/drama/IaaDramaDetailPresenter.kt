@@ -26,7 +26,7 @@ import org.json.JSONObject
 /**
  * 短剧详情 Presenter。
  */
-internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbstract<SkitDetailContract.View2>(), SkitDetailContract.Presenter, BusEventListener {
+internal class IaaDramaDetailPresenter(private val drama: DPDrama?) : PresenterAbstract<SkitDetailContract.View>(), SkitDetailContract.Presenter, BusEventListener {
 
     /**
      * Both counts are read from config on every access, so config updates apply without rebuilding
@@ -38,11 +38,11 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbs
     /**
      * Routed through bindView so bus registration always happens.
      */
-    override fun attach(view: SkitDetailContract.View2?) {
-        bindView(view as SkitDetailContract.View2?)
+    override fun attach(view: SkitDetailContract.View?) {
+        bindView(view)
     }
 
-    fun bindView(view: SkitDetailContract.View2?) {
+    fun bindView(view: SkitDetailContract.View?) {
         super.attach(view)
         EventBus.instance.register(this)
     }
@@ -53,9 +53,9 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbs
     }
 
     /**
-     * Without a drama the price is 0.
+     * Without a drama this is 0.
      */
-    override fun getUnlockPrice(): Int =
+    override fun getLastUnlockedIndex(): Int =
         if (drama == null) 0 else DramaStore.unlockThreshold(drama, freeCount, unlockCount)
 
     override fun loadPendants() {
@@ -63,11 +63,10 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbs
             override fun onSuccess(pendantKeys: List<String>) {
                 // mView is read again inside the callback because the view may have detached
                 // meanwhile; a null view skips display.
-                val view = mView as SkitDetailContract.View2?
-                PendantManager.loadPendants(view?.getActivity(), "drama_feed", pendantKeys,
+                PendantManager.loadPendants(mView?.getActivity(), "drama_feed", pendantKeys,
                     object : PendantRefreshCallback {
                         override fun onPendantsLoaded(pendantList: List<IPendantView>, refreshablePendants: List<IRefreshable>) {
-                            (mView as SkitDetailContract.View2?)?.showPendants(pendantList, refreshablePendants)
+                            mView?.showPendants(pendantList, refreshablePendants)
                         }
                     })
             }
@@ -79,10 +78,10 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbs
     }
 
     /**
-     * Requires an attached view; the non-null cast throws otherwise.
+     * Requires an attached view; a null view throws.
      */
     override fun bindDrama(drama: DPDrama) {
-        (mView as SkitDetailContract.View2).showDrama(drama.id, drama.index)
+        mView.showDrama(drama.id, drama.index)
     }
 
     override fun isNeedBlockForPreview(index: Int): Boolean = false
@@ -105,7 +104,7 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbs
         NounLogger.d("DramaDetailPresenterIAA", "onDramaBlocked")
         // With no drama nothing is requested and the callback is never invoked.
         drama?.let {
-            RewardSDK.goReward((mView as SkitDetailContract.View2).getActivity(), SchemaModel.Builder()
+            RewardSDK.goReward(mView.getActivity(), SchemaModel.Builder()
                 .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=$unlockCount&disable_reward=${BootSettingsManager.setting.appConfig.disableReward}")
                 .build(),
                 object : IGoRewardCallback() {
@@ -120,14 +119,14 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) : PresenterAbs
                     override fun onFail(code: Int, msg: String?) {
                         super.onFail(code, msg)
                         // The view may have detached meanwhile; then only the failure is logged.
-                        (mView as SkitDetailContract.View2?)?.finish()
+                        mView?.finish()
                         NounLogger.e("DramaDetailPresenterIAA", "drama unlock failed, code = $code, message = $msg")
                     }
                 })
         }
     }
 
-    override fun unlockEpisode(skitId: Long, episodeId: Long, videoId: Int) {}
+    override fun onPlayProgress(position: Long, duration: Long, index: Int) {}
 
     override fun onPause() {}
 

@@ -27,12 +27,12 @@ import stubserver.BackendServer
  * presenter's tracked event reaches AppLog.
  */
 @RunWith(RobolectricTestRunner::class)
-class SharedNamesDrawerEndTest {
+class DrawerEndEventTest {
     private lateinit var activity: Activity
     private var finished = 0
     private var shownIndex = 0
 
-    private val view = object : SkitDetailContract.View2 {
+    private val view = object : SkitDetailContract.View {
         override fun getContext(): Context = activity
         override fun getActivity(): Activity = activity
         override fun showDetailWidget(headerType: HeaderType) {}
@@ -40,8 +40,8 @@ class SharedNamesDrawerEndTest {
         override fun finish() { finished++ }
         override fun showDrama(dramaId: Long, index: Int) { shownIndex = index }
         override fun showPendants(pendants: List<IPendantView>, pendantRefreshable: List<IRefreshable>) {}
-        override fun runOnReady(action: () -> Unit) {}
-        override fun showMessage(message: String) {}
+        override fun showRetry(retryAction: () -> Unit) {}
+        override fun showLoading(text: String) {}
     }
 
     @Before
@@ -94,7 +94,7 @@ class SharedNamesDrawerEndTest {
     @Test
     fun freeUnlockThatFailsAfterThePageLeftIsOnlyLogged() {
         BackendServer.setReply("/reward/customer/tasks/detail", "busy")
-        val presenter = DramaDetailPresenter2(DPDrama(1001, "drama", 1, 20))
+        val presenter = IaaDramaDetailPresenter(DPDrama(1001, "drama", 1, 20))
         presenter.attach(view)
         presenter.onDramaBlocked(12, IDPDramaListener.Callback {})
         presenter.detach()
