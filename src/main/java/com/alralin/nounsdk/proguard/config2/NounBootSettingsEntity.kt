@@ -12,7 +12,7 @@ data class NounBootSettingsEntity(
     @SerializedName("app_config")
     val appConfig: BootAppConfig = BootAppConfig(),
     @SerializedName("tab_config")
-    val tabConfig: TabConfig2 = TabConfig2(),
+    val tabConfig: TabConfig = TabConfig(),
     @SerializedName("guide_settings")
     val guideSettings: GuideSettings = GuideSettings()
 )

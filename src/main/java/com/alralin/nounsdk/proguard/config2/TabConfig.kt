@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The home tabs of the boot settings (tab_config): colours, default tab and the tabs in order.
  */
-data class TabConfig2(
+data class TabConfig(
     @SerializedName("unselected_text_color")
     val unselectedTextColor: String = "#80EAEAEA",
     @SerializedName("selected_text_color")
