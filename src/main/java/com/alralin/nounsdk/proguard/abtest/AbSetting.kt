@@ -15,8 +15,8 @@ class AbSetting<T>(private val key: String, private val type: Class<T>, private 
             AbExposure.report(key)
         }
         return when {
-            type.isInstance(value) -> type.cast(value) as T
-            type == String::class.java && value != null -> type.cast(value.toString()) as T
+            type.isInstance(value) -> type.cast(value)
+            type == String::class.java && value != null -> type.cast(value.toString())
             else -> default
         }
     }

@@ -16,10 +16,10 @@ object NounSdk {
         AccountInit.init(context, config)
     }
     /**
-     * Each access casts LoginEventHandler to AccountService.
+     * LoginEventHandler is the account service.
      */
     val accountService: AccountService
-        get() = LoginEventHandler as AccountService
+        get() = LoginEventHandler
 
     /**
      * Returns a new TokenInterceptor on every call.
