@@ -57,13 +57,13 @@ public class NounSdkInitHelper {
             return;
         }
         mPrepareListener = listener;
-        boolean planutilsSwitch = NounGlobalSettings.getInstance().getPluginMode();
+        boolean pluginMode = NounGlobalSettings.getInstance().getPluginMode();
         mInstalled = ZeusUtils.isPluginInstalled(NounSdkUtils.getPluginPackageName());
-        NounLogger.d(TAG, "plugin mode:" + planutilsSwitch + ", " + NounSdkUtils.getPluginPackageName() + " plugin isInstalled:" + mInstalled);
+        NounLogger.d(TAG, "plugin mode:" + pluginMode + ", " + NounSdkUtils.getPluginPackageName() + " plugin isInstalled:" + mInstalled);
 
         // With the plugin installed, onPrepared waits for event 1000 or 1001. Otherwise the aar
         // answers at once and the plugin is fetched in the background.
-        if (planutilsSwitch) {
+        if (pluginMode) {
             if (mInstalled) {
                 NounLogger.d(TAG, "start loading plugin");
                 fetchAndLoadPlugin();
@@ -171,10 +171,10 @@ public class NounSdkInitHelper {
 
     public static Bundle getPluginConfig() {
         Bundle config = new Bundle();
-        NounSdkConfig rpaSdkConfig = NounSdkInstance.getInstance().getConfig();
+        NounSdkConfig nounSdkConfig = NounSdkInstance.getInstance().getConfig();
         // Returns an empty bundle when the config, the context or the meta-data is missing, or
         // when the meta-data is not valid JSON.
-        if (rpaSdkConfig != null && ApiContext.INSTANCE.getContext() != null) {
+        if (nounSdkConfig != null && ApiContext.INSTANCE.getContext() != null) {
             String metaDataInApp = MetaDataUtils.getMetaDataInApp(ApiContext.INSTANCE.getContext(), NounSdkUtils.getMetaDataName());
             if (metaDataInApp != null) {
                 try {
@@ -184,7 +184,7 @@ public class NounSdkInitHelper {
                     String[] sdkVersion = metaData.optString("apiVersionCode").split("(?!^)");
                     config.putString("sdk_version", TextUtils.join(".",sdkVersion));
                     config.putString("plugin_version", "0.0.0.0");
-                    config.putString("app_id", rpaSdkConfig.getSiteId());
+                    config.putString("app_id", nounSdkConfig.getSiteId());
                     NounLogger.d(TAG, "bundle = " + config);
                 } catch (JSONException e) {
                 }

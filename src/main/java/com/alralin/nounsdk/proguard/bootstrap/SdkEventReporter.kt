@@ -10,10 +10,10 @@ object SdkEventReporter {
     private fun reportCachedEvents(tag: String) {
         try {
             // Each element of the array is a JSON object stored as a string.
-            val eventFee = NounSdkApiReporter.getInstance().getEventParams(tag)
-            val size = eventFee.length()
+            val events = NounSdkApiReporter.getInstance().getEventParams(tag)
+            val size = events.length()
             for (i in 0 until size) {
-                val param = JSONObject(eventFee.optString(i))
+                val param = JSONObject(events.optString(i))
                 EventTracker.track(tag, param)
             }
         } catch (ignored: Exception) {
