@@ -9,9 +9,9 @@ import org.json.JSONObject
  * Reached through NounSdk.accountService.
  */
 interface AccountService {
-    fun addLoginListener(listener: LoginListener?)
-    fun removeLoginListener(listener: LoginListener?)
-    fun addLogoutListener(listener: LoginListener?)
+    fun login(listener: LoginListener?)
+    fun logout(listener: LoginListener?)
+    fun fetchUser(listener: LoginListener?)
     /**
      * getUser and getCachedUser may both return null.
      */
@@ -24,5 +24,5 @@ interface AccountService {
     /**
      * Takes a JSON payload and a string map; either may be null.
      */
-    fun reportAccountEvent(params: JSONObject?, extra: Map<String, String>?)
+    fun saveUserData(params: JSONObject?, extra: Map<String, String>?)
 }

@@ -74,7 +74,7 @@ object LoginService {
      */
     fun updateUserData(`object`: JSONObject?, authority: Map<String, String>?) {
         // Listeners are told true whatever the update leaves behind.
-        NounSdk.accountService.reportAccountEvent(`object`, authority)
+        NounSdk.accountService.saveUserData(`object`, authority)
         // 通知登录状态变更
         notifyLoginStateChanged(true)
     }
@@ -112,7 +112,7 @@ object LoginService {
         }
 
         // 使用Noun账户服务进行微信登录
-        NounSdk.accountService.addLoginListener(LoginResultListener(callback, startTime, enterFrom))
+        NounSdk.accountService.login(LoginResultListener(callback, startTime, enterFrom))
     }
 
     /**
@@ -134,7 +134,7 @@ object LoginService {
         trackLogout(enterFrom)
 
         // 使用Noun账户服务进行登出
-        NounSdk.accountService.removeLoginListener(LogoutResultListener(callback))
+        NounSdk.accountService.logout(LogoutResultListener(callback))
     }
 
     /**
@@ -176,7 +176,7 @@ object LoginService {
      */
     fun queryLoginState(callback: (Boolean) -> Unit) {
         // 使用会员检查接口来检查登录状态
-        NounSdk.accountService.addLogoutListener(object : LoginListener {
+        NounSdk.accountService.fetchUser(object : LoginListener {
             override fun onSuccess(nounUser: NounUser) {
                 // 检查成功，用户已登录
                 callback(true)

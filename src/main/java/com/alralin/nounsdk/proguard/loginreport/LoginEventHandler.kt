@@ -18,7 +18,7 @@ object LoginEventHandler : AccountService {
     /**
      * Dispatches a weixin login to the registry with the given listener.
      */
-    override fun addLoginListener(callback: LoginListener?) {
+    override fun login(callback: LoginListener?) {
         LoginHandlerRegistry.dispatch(LoginType.WEI_XIN, callback)
     }
 
@@ -26,7 +26,7 @@ object LoginEventHandler : AccountService {
      * The user and the headers are handled independently, and either can be null. Tokens are saved
      * with the flag set to true.
      */
-    override fun reportAccountEvent(userJson: JSONObject?, headers: Map<String, String>?) {
+    override fun saveUserData(userJson: JSONObject?, headers: Map<String, String>?) {
         if (null != userJson) {
             NounUser.fromJson(userJson)?.let {
                 UserInfoStore.saveSecondaryUser(it, userJson)
@@ -37,12 +37,12 @@ object LoginEventHandler : AccountService {
         }
     }
 
-    override fun removeLoginListener(callback: LoginListener?) {
+    override fun logout(callback: LoginListener?) {
         // Dispatches the logout type to the registry with the given listener.
         LoginHandlerRegistry.dispatch(LoginType.LOGOUT, callback)
     }
 
-    override fun addLogoutListener(callback: LoginListener?) {
+    override fun fetchUser(callback: LoginListener?) {
         // The fetch runs on a worker thread. The listener is later invoked on the UI thread.
         ThreadPlus.submitRunnable {
             fetchUserInfo(callback)
@@ -58,7 +58,7 @@ object LoginEventHandler : AccountService {
     }
 
     override fun getCachedUser(): NounUser? {
-        // Reads the secondary slot, where guest users and users passed to reportAccountEvent are
+        // Reads the secondary slot, where guest users and users passed to saveUserData are
         // stored.
         return UserInfoStore.secondaryUserInfo
     }
