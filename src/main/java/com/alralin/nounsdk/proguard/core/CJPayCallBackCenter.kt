@@ -27,7 +27,7 @@ class CJPayCallBackCenter private constructor() {
     // The last cashier result, or null before any payment.
     fun r(): TTCJPayResult? = payResult
 
-    fun k(): ICJPayBlockDialogService? =
+    fun blockDialogService(): ICJPayBlockDialogService? =
         CJPayServiceManager.getInstance().getIService(ICJPayBlockDialogService::class.java)
 
     fun phoneCarrierService(): ICJPayPhoneCarrierService? =

@@ -105,7 +105,7 @@ class CountdownManager(val context: Context) {
      */
     private fun showTimeoutDialog() {
         if (!DialogUtils.isContextAlive(context)) return
-        CJPayCallBackCenter.getInstance().k()?.showBlockDialog(
+        CJPayCallBackCenter.getInstance().blockDialogService()?.showBlockDialog(
             context as Activity, false, null
         )
 
