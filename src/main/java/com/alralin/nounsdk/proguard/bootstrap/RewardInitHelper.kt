@@ -84,7 +84,7 @@ object RewardInitHelper {
 
         debugSettings["noun_sdk_is_plugin"] = NounSdkInitHelper.isRunningPlugin
 
-        // Why: Apply PPE headers from debug settings, falling back to stored properties
+        // Apply PPE headers from debug settings, falling back to stored properties
         runCatching {
             // A non-empty debug header takes precedence, and the stored "reward_ppe" property is
             // read only when the header is null or empty. For example, header "" and property "x"
@@ -179,7 +179,7 @@ object RewardInitHelper {
     private fun registerListeners(context: Context) {
         RewardSDK.registerTaskRewardListener(TaskRewardLogger())
         ServiceManager.getInstance().registerService(WithdrawService::class.java, WithdrawServiceImpl())
-        // Why: Sync current login user to SDK account state on init
+        // Sync current login user to SDK account state on init
         val user = LoginService.getCachedUser()
         if (user != null) {
             val account = PangrowthAccount()
@@ -201,7 +201,7 @@ object RewardInitHelper {
         // initial sync.
         LoginService.addLoginStateListener(AccountUpdateListener())
 
-        // Why: Register the JS bridge methods and events for the reward web pages
+        // Register the JS bridge methods and events for the reward web pages
         val jsbList = HashSet<Class<out com.bytedance.ies.xbridge.XBridgeMethod>>()
         jsbList.add(LogoutMethod::class.java)
         jsbList.add(IsLoginMethod::class.java)
@@ -221,7 +221,7 @@ object RewardInitHelper {
         jsbList.add(UnlockIaaMethod::class.java)
         val events = HashSet<String>().also { it.add("nounLoginStatusChange"); it.add("nounRewardChange") }
         val extra = HashMap<String, String>()
-        // Why: Collect FE PPE headers from debug settings, falling back to stored properties
+        // Collect FE PPE headers from debug settings, falling back to stored properties
         val adPpeHeader = DebugSettings.fePpeHeader?.takeIf { it.isNotEmpty() }
         if (adPpeHeader != null) {
             extra["x-use-ppe"] = "1"
@@ -260,7 +260,7 @@ object RewardInitHelper {
         RewardSDK.browserService()?.registerBrowserConfig("reward-api.gamma.example", config)
         RewardSDK.browserService()?.registerBrowserConfig("boe-reward-api.alpha.example", config)
 
-        // Why: Forward RewardSDK reward query events to NounSDK EventBus
+        // Forward RewardSDK reward query events to NounSDK EventBus
         RewardSDK.registerRewardQueryListener { reward -> onRewardQuery(reward) }
     }
 
@@ -290,7 +290,7 @@ object RewardInitHelper {
                     LoginService.getCachedUser()?.thirdPartyOpenId
                 )
             } else {
-                // Why: Show login guide dialog to trigger login for unlogged user
+                // Show login guide dialog to trigger login for unlogged user
                 GuideDialogManager.show(context as Activity, GuideStyle.WITHDRAW, LoginCallbackAdapter(redCallback))
             }
         }
@@ -326,7 +326,7 @@ object RewardInitHelper {
     class DelegatingRedPackageFunc(private val redConfig: RedConfig) : AbsRedPackageFunc() {
 
         override fun clickDPButton(context: Context?, type: DpSDKClickType?, extras: Map<String, String>?) {
-            // Why: DRAMA clicks go to the drama module via EventBus
+            // DRAMA clicks go to the drama module via EventBus
             if (type == DpSDKClickType.DRAMA) {
                 EventBus.instance.post(DramaClickEvent())
                 return
