@@ -14,15 +14,15 @@ object TabIconLoader {
 
     fun loadTabIcons(
         context: Context,
-        mTabIconName: Map<String, String>,
+        tabIconUrls: Map<String, String>,
     ): Map<String, Drawable>? {
         try {
             // The result is all or nothing: it is null unless every icon is already cached.
-            if (!mTabIconName.isNullOrEmpty()) {
+            if (!tabIconUrls.isNullOrEmpty()) {
                 // LinkedHashMap keeps the tab order of the input map.
                 val iconResult = LinkedHashMap<String, Drawable>()
                 val iterator =
-                    mTabIconName.entries.iterator()
+                    tabIconUrls.entries.iterator()
                 while (iterator.hasNext()) {
                     val entry = iterator.next()
                     val value = entry.value
@@ -42,7 +42,7 @@ object TabIconLoader {
                     } else {
                         // One missing file starts downloads for every URL, including those already
                         // cached. A later call can then find them all.
-                        requestTabIcons(context, mTabIconName)
+                        requestTabIcons(context, tabIconUrls)
                         return null
                     }
                 }

@@ -12,8 +12,8 @@ object OaidHolder {
         }
     }
 
-    private fun onOaidReceived(it: IOaidObserver.Oaid) {
+    private fun onOaidReceived(result: IOaidObserver.Oaid) {
         // A null id is stored as an empty string, so oaid is never null.
-        oaid = it.id ?: ""
+        oaid = result.id ?: ""
     }
 }
