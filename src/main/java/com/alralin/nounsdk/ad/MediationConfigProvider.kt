@@ -56,8 +56,7 @@ class MediationConfigProvider(private val didProvider: () -> String): IMediation
      */
     override fun getLocalExtra(): MutableMap<String, Any>? {
         val extra = HashMap<String, Any>()
-        val uid = UUID.randomUUID().toString()
-        extra["jf_req_id"] = uid
+        extra["jf_req_id"] = UUID.randomUUID().toString()
         extra["media_did"] = didProvider()
         return extra
     }

@@ -63,8 +63,7 @@ object WxAuthHandler : IWXAPIEventHandler {
 
     fun handleNewIntent(activity: Activity, intent: Intent?) {
         activityRef = WeakReference(activity)
-        val api = wxApi
-        api?.handleIntent(intent, this)
+        wxApi?.handleIntent(intent, this)
     }
 
     fun handleAuthReturn(activity: Activity, intent: Intent?) {

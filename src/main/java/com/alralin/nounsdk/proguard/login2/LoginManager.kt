@@ -95,8 +95,7 @@ object LoginManager {
     }
 
     private fun parseUser(nounResponse: ApiResponse?): NounUser? {
-        val json = nounResponse?.data
-        return NounUser.fromJson(json)
+        return NounUser.fromJson(nounResponse?.data)
     }
 
     /**
