@@ -54,7 +54,7 @@ class PrivacyPolicyRequest internal constructor(
                 connection.setRequestProperty("Accept-Charset", "UTF-8")
                 connection.connect()
                 val responseCode = connection.responseCode
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     handler.post { callback.onFail() }
                 } else {
                     val result = connection.inputStream
