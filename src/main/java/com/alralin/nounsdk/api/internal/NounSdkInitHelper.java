@@ -207,7 +207,7 @@ public class NounSdkInitHelper {
     }
 
     public interface NounSdkPrepareListener {
-        void onPrepared(INounSdk mNounSdkImpl);
+        void onPrepared(INounSdk impl);
     }
 
     public class NounSdkPluginListener implements IPluginListener {

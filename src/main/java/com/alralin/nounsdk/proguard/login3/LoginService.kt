@@ -69,12 +69,12 @@ object LoginService {
 
     /**
      * 更新用户数据。
-     * @param object 用户数据 JSON 对象。
-     * @param authority 权限信息。
+     * @param userJson 用户数据 JSON 对象。
+     * @param headers 响应头，其中的用户 token 会被保存。
      */
-    fun updateUserData(`object`: JSONObject?, authority: Map<String, String>?) {
+    fun updateUserData(userJson: JSONObject?, headers: Map<String, String>?) {
         // Listeners are told true whatever the update leaves behind.
-        NounSdk.accountService.saveUserData(`object`, authority)
+        NounSdk.accountService.saveUserData(userJson, headers)
         // 通知登录状态变更
         notifyLoginStateChanged(true)
     }
