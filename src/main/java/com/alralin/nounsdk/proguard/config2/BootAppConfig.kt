@@ -9,7 +9,7 @@ data class BootAppConfig(
     @SerializedName("launch_login_style")
     val launchLoginStyle: String = "normal",
     @SerializedName("max_single_reward")
-    val eachEpisodeReward: Int = 0,
+    val maxSingleReward: Int = 0,
     @SerializedName("disable_reward")
     val disableReward: Boolean = false
 ) {
