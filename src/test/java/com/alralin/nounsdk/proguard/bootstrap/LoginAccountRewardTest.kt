@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class LoginAccountRewardTest {
 
-    // Job 7: the reward SDK's login request shows the WITHDRAW guide when logged out, answers at once when logged in.
+    // The reward SDK's login request shows the WITHDRAW guide when logged out, answers at once when logged in.
     @Test
     fun rewardLogin_withdrawGuideThenAtOnce() {
         LoginAccountSupport.start()

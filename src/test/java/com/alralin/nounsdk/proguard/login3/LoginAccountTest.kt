@@ -83,7 +83,7 @@ class LoginAccountTest {
         return state!!
     }
 
-    // Job 1: consent in the guide dialog -> WeChat auth -> authorized_login -> user stored and announced.
+    // Consent in the guide dialog -> WeChat auth -> authorized_login -> user stored and announced.
     @Test
     fun login_throughGuideDialogAndWeChat() {
         LoginAccountSupport.installWeChat()
@@ -183,7 +183,7 @@ class LoginAccountTest {
         assertEquals(listOf(GuideDialogManager.CODE_CLOSED, GuideDialogManager.CODE_CLOSED), codes)
     }
 
-    // Job 2: logout at the backend clears the user and token and tells the listeners.
+    // Logout at the backend clears the user and token and tells the listeners.
     @Test
     fun logout_clearsUserAndTellsListeners() {
         signIn()
@@ -199,7 +199,7 @@ class LoginAccountTest {
         assertNull(BackendServer.lastRequest("/sp/api/login/logout"))
     }
 
-    // Job 3: local state and the backend's user_info check.
+    // Local state and the backend's user_info check.
     @Test
     fun state_localAndRemote() {
         assertFalse(LoginService.isLoggedIn())
@@ -213,7 +213,7 @@ class LoginAccountTest {
         assertFalse(queryState())
     }
 
-    // Job 4: init renews a token that expires within a day; an expired user is logged out.
+    // Init renews a token that expires within a day; an expired user is logged out.
     @Test
     fun init_autoLoginAndExpiry() {
         signIn()
@@ -237,7 +237,7 @@ class LoginAccountTest {
         assertEquals(listOf(false), states)
     }
 
-    // Job 5: requests carry the user token and the token SDK's session; a new token is kept.
+    // Requests carry the user token and the token SDK's session; a new token is kept.
     @Test
     fun token_sentOnRequestsAndRenewed() {
         signIn()
