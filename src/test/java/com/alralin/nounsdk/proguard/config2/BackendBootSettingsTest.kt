@@ -58,7 +58,7 @@ class BackendBootSettingsTest {
         assertEquals(2, cached!!.appType)
         assertTrue(cached!!.guideSettings.skipHomeGuide)
 
-        // What HomeActivity and the detail screen read now comes from the backend's reply.
+        // What HomeActivity and the detail screen read comes from the backend's reply.
         val setting = BootSettingsManager.setting
         assertEquals(1, setting.appType)
         assertFalse(setting.guideSettings.skipHomeGuide)
@@ -82,7 +82,7 @@ class BackendBootSettingsTest {
         val before = BootSettingsManager.setting
         BackendServer.setReply(path, """{"code":500,"message":"busy"}""")
         assertEquals("fail -1 ", fetch())
-        // A success reply without data used to answer nothing at all.
+        // A success reply without data answers failure too.
         BackendServer.setReply(path, """{"code":0,"message":"success"}""")
         assertEquals("fail -1 ", fetch())
         BackendServer.setReply(path, "busy")
