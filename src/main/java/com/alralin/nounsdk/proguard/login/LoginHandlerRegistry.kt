@@ -12,17 +12,17 @@ object LoginHandlerRegistry {
     /**
      * An unregistered type returns null, and the listener is never called.
      */
-    fun dispatch(loginType: LoginType, theListener: LoginListener?) : LoginHandler? {
+    fun dispatch(loginType: LoginType, listener: LoginListener?) : LoginHandler? {
         val handler = sLoginHandlers[loginType]
         if (handler != null) {
             // Each dispatch wraps the listener in a new TimedLoginCallback tagged with loginType.
-            handler.startLogin(buildRequest(loginType,theListener))
+            handler.startLogin(wrapListener(loginType,listener))
         }
         return handler
     }
 
-    private fun buildRequest(loginType: LoginType, theListener: LoginListener?) : TimedLoginCallback {
-        return TimedLoginCallback(loginType,theListener)
+    private fun wrapListener(loginType: LoginType, listener: LoginListener?) : TimedLoginCallback {
+        return TimedLoginCallback(loginType,listener)
     }
 
     /**
