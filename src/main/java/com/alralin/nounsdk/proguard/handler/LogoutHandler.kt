@@ -18,15 +18,15 @@ class LogoutHandler : LoginHandler {
     }
 
     private fun handleLogout(listener: LoginListener?) {
-        // start is taken before submitting, so showCost measures how long the runnable waited to
+        // start is taken before submitting, so threadWait measures how long the runnable waited to
         // begin.
         val start = SystemClock.elapsedRealtime()
         ThreadPlus.submitRunnable(Runnable { // 执行登出
-            reportLogout(listener, start, SystemClock.elapsedRealtime() - start)
+            logout(listener, start, SystemClock.elapsedRealtime() - start)
         })
     }
 
-    private fun reportLogout(listener: LoginListener?, startTime: Long, showCost: Long) {
+    private fun logout(listener: LoginListener?, startTime: Long, threadWait: Long) {
         LoginManager.logout(object : LoginListener {
             override fun onSuccess(user: NounUser) {
                 UserInfoStore.clear()
@@ -37,14 +37,14 @@ class LogoutHandler : LoginHandler {
                 // cost spans the whole time from submitting to the result. For example, a start at
                 // 1000 ms and a success at 1350 ms give a cost of 350.
                 val cost = SystemClock.elapsedRealtime() - startTime
-                LoginReporter.reportLogout(cost, showCost, true, 0, "success", user)
+                LoginReporter.reportLogout(cost, threadWait, true, 0, "success", user)
                 listener?.onSuccess(user)
             }
 
             override fun onError(errorCode: Int, errorMsg: String) {
                 val cost = SystemClock.elapsedRealtime() - startTime
                 // On failure, local state is kept and no user is reported.
-                LoginReporter.reportLogout(cost, showCost, false, errorCode, errorMsg, null)
+                LoginReporter.reportLogout(cost, threadWait, false, errorCode, errorMsg, null)
                 listener?.onError(errorCode, errorMsg)
             }
         })
