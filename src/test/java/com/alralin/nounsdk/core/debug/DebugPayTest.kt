@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class EmpayDebugPayTest {
+class DebugPayTest {
 
     @Test
     fun debugPayButtonToastsThePayResult() {

@@ -34,7 +34,7 @@ import stubserver.BackendServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class StartupNounSdkInitTest {
+class NounSdkInitTest {
     private val answers = ArrayList<Triple<Boolean, Int, String>>()
     private val pkg = NounSdkUtils.getPluginPackageName()
 

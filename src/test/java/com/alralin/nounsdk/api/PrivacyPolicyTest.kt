@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
-class BackendPrivacyTest {
+class PrivacyPolicyTest {
     private val path = "/sp/api/init/boot_settings"
     private lateinit var base: String
     private var answer = ""

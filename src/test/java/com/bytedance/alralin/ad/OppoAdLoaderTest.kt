@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class AdsOppoAdLoaderTest {
+class OppoAdLoaderTest {
     @Test
     fun bannerAndFullScreenLoadAndTheDislikeIsAttached() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

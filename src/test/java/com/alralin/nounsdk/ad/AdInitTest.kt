@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class AdsInitTest {
+class AdInitTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val results = ArrayList<Pair<Boolean, String>>()
 

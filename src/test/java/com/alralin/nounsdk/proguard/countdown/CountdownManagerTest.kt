@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class EmpayCountdownTest {
+class CountdownManagerTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val calls = mutableListOf<String>()
     private val observer = object : OnCJPayEventObserver {

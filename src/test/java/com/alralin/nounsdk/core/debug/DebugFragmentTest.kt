@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
-class CoreUiDebugFragmentTest {
+class DebugFragmentTest {
 
     @Test
     fun applogSwitchAndPpeHeadersReachTheNextRequest() {

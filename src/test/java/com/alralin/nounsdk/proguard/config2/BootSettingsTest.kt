@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
-class BackendBootSettingsTest {
+class BootSettingsTest {
     private val path = "/sp/api/init/boot_settings"
 
     @Before

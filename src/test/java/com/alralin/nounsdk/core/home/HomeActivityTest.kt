@@ -56,7 +56,7 @@ import java.time.Duration
 import java.util.Properties
 
 @RunWith(RobolectricTestRunner::class)
-class CoreUiHomeActivityTest {
+class HomeActivityTest {
     private val opened = ArrayList<ActivityController<HomeActivity>>()
     private val events = ArrayList<BusEvent>()
     private val spy = object : BusEventListener {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
-class BackendApiClientTest {
+class ApiClientTest {
     private val path = "/sp/api/init/app_init_config"
 
     @Before

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class LoginAccountRewardTest {
+class RewardLoginTest {
 
     // The reward SDK's login request shows the WITHDRAW guide when logged out, answers at once when logged in.
     @Test

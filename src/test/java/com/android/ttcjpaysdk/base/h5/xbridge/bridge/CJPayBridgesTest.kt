@@ -34,7 +34,7 @@ import java.io.File
 import java.security.KeyPairGenerator
 
 @RunWith(RobolectricTestRunner::class)
-class EmpayCjpayBridgesTest {
+class CJPayBridgesTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val app: Context = RuntimeEnvironment.getApplication()
     private val served = mutableListOf<Class<Any>>()

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
-class EmpayPayTest {
+class EMPayTest {
     private var paid: EMOrder? = null
     private var error: Triple<Int, String?, EMOrder?>? = null
     private val callback = object : IEMPayCallback {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class AdsPluginRegistrationTest {
+class AdPluginRegistrationTest {
     @Test
     fun theAdSdkInUseTakesTheListenerAndBothBridgesForwardToIt() {
         assertEquals(AdSdkType.MEDIATION, AdTypeUtils.getAdType())
