@@ -27,7 +27,7 @@ class UnlockToastView @JvmOverloads constructor(
      */
     private var currentHeader: HeaderType? = null
     private var pendingHeader: HeaderType? = null
-    private val handler = Handler(Looper.getMainLooper())
+    private val mainHandler = Handler(Looper.getMainLooper())
     /**
      * This is true only while the hide animation runs.
      */
@@ -43,8 +43,8 @@ class UnlockToastView @JvmOverloads constructor(
 
     fun showHeader(type: HeaderType) {
         // The earlier auto-hide timer is cancelled so it cannot hide the new header. The timers run
-        // on the main-looper handler, so the view need not be attached.
-        handler.removeCallbacks(hideRunnable)
+        // on mainHandler, not the view's getHandler(), so the view need not be attached.
+        mainHandler.removeCallbacks(hideRunnable)
         // A shown header is hidden first, and the new one appears when that hide ends. If a hide
         // is already running, its end handler picks up pendingHeader.
         if (currentHeader != null) {
@@ -70,7 +70,7 @@ class UnlockToastView @JvmOverloads constructor(
                         it
                     )
                 }
-                handler.postDelayed(hideRunnable, 5000)
+                mainHandler.postDelayed(hideRunnable, 5000)
             }
 
             is HeaderType.TypeConsume -> {
@@ -78,7 +78,7 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<RelativeLayout>(R.id.noun_rl_countdown).visibility = GONE
                 findViewById<TextView>(R.id.noun_tv_unlock).text =
                     "看点-${type.price}"
-                handler.postDelayed(hideRunnable, 2000)
+                mainHandler.postDelayed(hideRunnable, 2000)
             }
 
             is HeaderType.TypeAutoConsume -> {
@@ -86,7 +86,7 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<RelativeLayout>(R.id.noun_rl_countdown).visibility = GONE
                 findViewById<TextView>(R.id.noun_tv_unlock).text =
                     "自动解锁 看点-${type.price}"
-                handler.postDelayed(hideRunnable, 2000)
+                mainHandler.postDelayed(hideRunnable, 2000)
             }
 
             is HeaderType.VipFreeUnlock -> {
@@ -94,7 +94,7 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<RelativeLayout>(R.id.noun_rl_countdown).visibility = GONE
                 findViewById<TextView>(R.id.noun_tv_unlock).text =
                     "会员免费解锁"
-                handler.postDelayed(hideRunnable, 2000)
+                mainHandler.postDelayed(hideRunnable, 2000)
             }
 
             is HeaderType.TypeSuccess -> {
@@ -102,7 +102,7 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<RelativeLayout>(R.id.noun_rl_countdown).visibility = GONE
                 findViewById<TextView>(R.id.noun_tv_unlock).text =
                     "解锁成功"
-                handler.postDelayed(hideRunnable, 2000)
+                mainHandler.postDelayed(hideRunnable, 2000)
             }
 
             else -> {}
@@ -120,7 +120,7 @@ class UnlockToastView @JvmOverloads constructor(
         EventTracker.track("vc_unlock_toast_click")
         // Cancelling the countdown also turns automatic consumption off.
         AutoConsumeConfig.setAutoConsumeEnabled(false)
-        handler.removeCallbacks(hideRunnable)
+        mainHandler.removeCallbacks(hideRunnable)
         this.hide()
     }
 
